@@ -1,0 +1,8 @@
+package com.quavimex.sandypuzzle.board;
+
+/**
+ * Marks objects that can be serialized.
+ */
+public @interface Serializable {
+
+}

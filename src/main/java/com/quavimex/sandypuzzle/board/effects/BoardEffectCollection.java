@@ -1,0 +1,45 @@
+package com.quavimex.sandypuzzle.board.effects;
+
+import com.zalrenia.engine.Time;
+import com.zalrenia.graphics.Graphics;
+
+import java.util.ArrayList;
+
+/**
+ * Runs board effects in insertion order and drops those whose onUpdate returns false.
+ */
+public class BoardEffectCollection {
+    private final ArrayList<BoardEffect> effects = new ArrayList<BoardEffect>(10);
+
+    public void onUpdate(Time time) {
+        BoardEffect effect_to_remove = null;
+        // The count is read once, so effects added during this loop are not updated until the next
+        // frame.
+        for (int n = 0, count = effects.size(); n < count; n++) {
+            final BoardEffect effect = effects.get(n);
+            if (!effect.onUpdate(time)) {
+                effect_to_remove = effect;
+            }
+        }
+        // Removal waits until after the loop, so the list is not changed while it is being walked
+        // by index.
+        if (effect_to_remove != null) {
+            effects.remove(effect_to_remove);
+        }
+    }
+
+    public void onDraw(Graphics graphics, BoardEffectPass pass) {
+        for (int n = 0, count = effects.size(); n < count; n++) {
+            final BoardEffect effect = effects.get(n);
+            effect.onDraw(graphics, pass);
+        }
+    }
+
+    public void add(BoardEffect newEffect) {
+        effects.add(newEffect);
+    }
+
+    public void clear() {
+        effects.clear();
+    }
+}

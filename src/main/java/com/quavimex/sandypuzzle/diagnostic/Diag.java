@@ -1,0 +1,4 @@
+package com.quavimex.sandypuzzle.diagnostic;
+
+public class Diag {
+}

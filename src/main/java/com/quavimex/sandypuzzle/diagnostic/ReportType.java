@@ -1,0 +1,8 @@
+package com.quavimex.sandypuzzle.diagnostic;
+
+/**
+ * The only report type defined here.
+ */
+public enum ReportType {
+    CRUSH_REPORT
+}

@@ -1,0 +1,52 @@
+package com.quavimex.sandypuzzle.menu;
+
+import com.quavimex.sandypuzzle.assets.G;
+import com.quavimex.sandypuzzle.menu.controls.MenuTextButton;
+import com.zalrenia.engine.scenegraph.TextNode;
+import com.zalrenia.graphics.Graphics;
+
+public class ReallyStartNewGameMenuPage extends MenuPage
+{
+	public final MenuTextButton yesItem = new MenuTextButton("YES");
+	public final MenuTextButton noItem;
+
+	private final TextNode label1;
+	private final TextNode label2;
+
+	public ReallyStartNewGameMenuPage(IMenuPageHost host)
+	{
+		super(host);
+
+		// Only NO gets a handler here. YES is public so the host can register its own tap
+		// listener.
+		yesItem.moveTo(-85, 100);
+		addChild(yesItem);
+
+		noItem = new MenuTextButton("NO");
+		noItem.moveTo(90, 100);
+		noItem.tapEvent.register(BACK_LISTENER);
+		addChild(noItem);
+
+		// Both labels share font, colour and flags, so they render as one consistent message.
+		label1 = new TextNode(G.FONT.script, 0xFF002135, 196611);
+		label1.moveTo(0,10);
+		label1.setText("Start a new game?");
+		addChild(label1);
+
+		label2 = new TextNode(G.FONT.script, 0xFF002135, 196611);
+		label2.moveTo(0,50);
+		label2.setText("Your progress will be lost.");
+		addChild(label2);
+	}
+
+	@Override
+	public boolean isStackedMenu()
+	{
+		return false;
+	}
+
+	@Override
+	public void onDraw(Graphics graphics)
+	{
+	}
+}

@@ -1,0 +1,67 @@
+package com.quavimex.sandypuzzle.menu;
+
+import com.quavimex.sandypuzzle.assets.G;
+import com.quavimex.sandypuzzle.hud.Glower;
+import com.quavimex.sandypuzzle.menu.controls.MenuTextButton;
+import com.quavimex.sandypuzzle.story.StoryType;
+import com.zalrenia.engine.Time;
+import com.zalrenia.engine.scenegraph.TextNode;
+import com.zalrenia.graphics.Graphics;
+
+public class StoryMenuPage extends MenuPage
+{
+	/**
+	 * Advanced every frame in onUpdate; its value drives the arrow's sideways motion.
+	 */
+	private final Glower glower = new Glower(1.5f);
+
+	public final MenuTextButton classicStoryItem ;
+	public final MenuTextButton novelStoryItem;
+	public final MenuTextButton infiniteStory;
+
+	private final TextNode hint;
+
+	public StoryMenuPage(IMenuPageHost context)
+	{
+		super(context);
+
+		classicStoryItem = new MenuTextButton("CLASSIC");
+		classicStoryItem.moveTo(0.0f, 30.0f);
+		// Each button carries its StoryType as a tag. No tap listener is registered on this page.
+		classicStoryItem.setTag(StoryType.CLASSIC);
+		addChild(classicStoryItem);
+
+		novelStoryItem = new MenuTextButton("NOVEL");
+		novelStoryItem.moveTo(0.0f, 80.0f);
+		novelStoryItem.setTag(StoryType.NOVEL);
+		addChild(novelStoryItem);
+
+		infiniteStory = new MenuTextButton("INFINITE");
+		infiniteStory.moveTo(0.0f, 130.0f);
+		infiniteStory.setTag(StoryType.INFINITE);
+		addChild(infiniteStory);
+
+		hint = new TextNode(G.FONT.script, 0xFF002135, 196611);
+		hint.moveTo(0,-10);
+		hint.setText("Which story to start?");
+		addChild(hint);
+
+	}
+
+	@Override
+	public void onUpdate(Time time)
+	{
+		super.onUpdate(time);
+		glower.onUpdate(time.delta());
+	}
+
+	@Override
+	public void onDraw(Graphics graphics)
+	{
+		super.onDraw(graphics);
+		// The arrow's x swings by 10 times glower.value() around 105. A y of 128 places it beside
+		// the INFINITE item at y 130.
+		graphics.drawSprite(105 + glower.value() * 10, 128, G.MENU.new_arrow);
+	}
+
+}

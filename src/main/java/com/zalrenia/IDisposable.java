@@ -1,0 +1,10 @@
+package com.zalrenia;
+
+/**
+ * A disposable object interface 
+ */
+public interface IDisposable {
+    
+    /** Should be called to dispose object */
+    void dispose();
+}

@@ -1,0 +1,93 @@
+package com.zalrenia.audio;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+public class MusicPlayer {
+    
+    public static interface CompleteCallback {
+        void onComplete(MusicPlayer player);
+    }
+
+    private CompleteCallback completeCallback;
+    private float volume = 1.0f;    
+    private final MediaPlayer player = new MediaPlayer();
+    
+    public MusicPlayer() {
+        // Captured so the completion listener passes this wrapper, not the MediaPlayer.
+        final MusicPlayer player = this;
+        this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {            
+            @Override public void onCompletion(MediaPlayer mp) {
+                // Read at completion time, so a callback set or cleared later takes effect.
+                if (MusicPlayer.this.completeCallback != null) {
+                    MusicPlayer.this.completeCallback.onComplete(player);
+                }                
+            }
+        });
+        Music.registerPlayer(this);
+    }
+    
+    private void bindResource(MusicTrack track) {
+        // reset returns the reused MediaPlayer to idle so a new data source can be set.
+        player.reset();
+
+        try {
+            player.setDataSource(
+                    track.getFileDescriptor(), 
+                    track.getStartOffset(),
+                    track.getLength());
+            player.prepare(); 
+            // Reapplies the stored volume to the freshly prepared player.
+            this.setVolume(volume);
+        } catch(Exception e) {
+            // Binding failures are logged, not thrown.
+            Log.e("", "Strange issue with binding music resource. No sound will be played", e);
+        }      
+    }
+    
+    public void play(MusicTrack track) {
+        bindResource(track);
+        player.start();
+    }
+
+    public void play(MusicTrack track, boolean looped) {
+        bindResource(track);
+        player.setLooping(looped);
+        player.start();
+    }
+    
+    public float getVolume() {
+        return volume;
+    }
+    
+    public void setVolume(float volume) {
+        this.volume = volume;
+        // e.g. player volume 0.5 with global volume 0.8 gives 0.4 on both channels; muted gives 0.
+        final float realVolume = volume * Music.getActualVolume();
+        player.setVolume(realVolume, realVolume);
+    }
+    
+    public void pause() {
+        player.pause();
+    }
+    
+    public void play() {
+        player.start();
+    }
+    
+    public void stop() {
+        player.stop();
+    }
+       
+    public boolean isPlaying() {
+        return player.isPlaying();
+    }
+    
+    public boolean isLooping() {
+        return player.isLooping();
+    }
+    
+    public void setCompleteCallback(CompleteCallback callback) {
+        this.completeCallback = callback;
+    }
+}
