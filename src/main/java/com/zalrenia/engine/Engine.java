@@ -282,7 +282,7 @@ public class Engine implements GLSurfaceView.Renderer {
         defaultDisplay.getMetrics(metrics);
         this.currentDpi = selectProfile(defaultDisplay.getWidth(), defaultDisplay.getHeight());
         this._nativeOrientation = defaultDisplay.getOrientation();
-        Dbg.i("Current DPI = {0}", this.currentDpi);
+        Dbg.i("Current DPI = {1}", this.currentDpi);
         // The shorter screen side maps to dotsPerScreenBase, e.g. base 320 on 480x800 gives scale
         // 0.667 and a simulated 320x533. Zero keeps raw pixels.
         if (this.dotsPerScreenBase != 0) {

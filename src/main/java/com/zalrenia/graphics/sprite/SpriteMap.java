@@ -77,7 +77,7 @@ public class SpriteMap implements IDisposable
 
 		if (texture == null) {
 			// When no variant loads, the last failure becomes the cause.
-			throw new RuntimeException(StringUtils.format("Can't load resource '{0}', for DPI set {1}", assetName, preferredDpiSet), lastException);
+			throw new RuntimeException(StringUtils.format("Can't load resource '{1}', for DPI set {2}", assetName, java.util.Arrays.toString(preferredDpiSet)), lastException);
 		}
 
 		textures.add(texture);
