@@ -12,9 +12,21 @@ public class SceneOrientation {
 	
 	private final static float ROLL_CORRECTION_OFFSET = 180.0f;    
 
+	/** Degrees per second of the animated turn. */
+	private final static float TURN_SPEED = 360.0f;
+
+	/** Fade factor change per second: the HUD fades out in a quarter second. */
+	private final static float FADE_SPEED = 4.0f;
+
 	private float angle = 0;
 	
 	private int orientationId;
+
+	private float smoothAngle = 0;
+
+	private int fixedOrientationId;
+
+	private float fade = 1;
 	
 	private final OrientationSensor sensor = Sensors.orientation;
 	
@@ -39,6 +51,19 @@ public class SceneOrientation {
 			angle = roundScreenAngle(newAngle);
 			orientationId = (int) Math.floor(angle / ROTATION_STEP) % 4;
 		}
+
+		// The smooth angle turns the short way round and lands exactly on the snapped angle.
+		final float target = angle % 360;
+		final float delta = (target - smoothAngle + 540) % 360 - 180;
+		final float step = TURN_SPEED * time.delta();
+		smoothAngle = Math.abs(delta) <= step ? target : (smoothAngle + Math.signum(delta) * step + 360) % 360;
+
+		// The HUD fades out while its fixed orientation is behind, takes the new one once faded
+		// out or settled, then fades back in.
+		fade = Math.max(0, Math.min(1, fade + (fixedOrientationId == orientationId ? FADE_SPEED : -FADE_SPEED) * time.delta()));
+		if (fade == 0 || smoothAngle == target) {
+			fixedOrientationId = orientationId;
+		}
 	}
 
 	private float roundScreenAngle(float angle) {
@@ -49,5 +74,29 @@ public class SceneOrientation {
 	public int getOrientationId()
 	{
 		return orientationId;
+	}
+
+	public float getCurrentAngle() {
+		return angle;
+	}
+
+	public float getSmoothAngle() {
+		return smoothAngle;
+	}
+
+	public float getFixedAngle() {
+		return fixedOrientationId * ROTATION_STEP;
+	}
+
+	public int getFixedOrientationId() {
+		return fixedOrientationId;
+	}
+
+	public float getRawFadeFactor() {
+		return fade;
+	}
+
+	public float getSquaredFadeFactor() {
+		return fade * fade;
 	}
 }
