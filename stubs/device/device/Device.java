@@ -38,6 +38,7 @@ public class Device {
 			System.out.println("> " + line.trim());
 			System.out.println(run(phone, w));
 		}
+		phone.close();
 	}
 
 	private static String run(Phone phone, String[] w) {

@@ -21,12 +21,15 @@ import android.view.MotionEvent;
 
 import com.quavimex.sandypuzzle.SandyPuzzle;
 import com.quavimex.sandypuzzle.board.Board;
+import com.quavimex.sandypuzzle.board.BoardCell;
 import com.quavimex.sandypuzzle.menu.controls.MenuTextButton;
 import com.zalrenia.engine.Engine;
 import com.zalrenia.engine.Node;
 import com.zalrenia.engine.VortexActivity;
 import com.zalrenia.engine.scenegraph.Scene;
 import com.zalrenia.engine.scenegraph.TextNode;
+import com.zalrenia.graphics.texture.Texture;
+import com.zalrenia.graphics.texture.TextureManager;
 import com.zalrenia.math.Rect;
 import com.zalrenia.math.Vector2;
 
@@ -62,8 +65,16 @@ public class Phone {
 	private final List<Runnable> glQueue;
 	private long downTime;
 
-	/** Starts the activity (create, start, resume), then the surface, and plays one frame. */
+	/**
+	 * Starts the activity (create, start, resume), then the surface, and plays one frame. Like a
+	 * new process, it starts with no textures left from an earlier run in this JVM.
+	 */
 	public Phone() {
+		try {
+			((List<?>) field(TextureManager.class, "texturePool").get(Texture.manager)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Context app = org.robolectric.RuntimeEnvironment.getApplication();
 		ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
@@ -163,6 +174,11 @@ public class Phone {
 		shadowOf(manager).sendSensorEventToListeners(event);
 	}
 
+	/** Ends the activity as the system would (pause, stop, destroy). */
+	public void close() {
+		controller.pause().stop().destroy();
+	}
+
 	public void pause() {
 		controller.pause();
 	}
@@ -214,8 +230,24 @@ public class Phone {
 		if (node instanceof TextNode) out.append(" \"").append(text(((TextNode) node).getText())).append('"');
 		if (node instanceof MenuTextButton) out.append(" [").append(((MenuTextButton) node).getCaption()).append(']');
 		out.append('\n');
-		if (node instanceof Board) out.append(node).append('\n');
+		if (node instanceof Board) grid((Board) node, out);
 		for (int i = 0; i < node.getChildrenCount(); i++) print(node.getChild(i), depth + 1, out);
+	}
+
+	/** The board's cells, row by row: item type, L when locked, $ on gold, . for no square. */
+	private static void grid(Board board, StringBuilder out) {
+		Vector2 at = new Vector2(Board.gridToCellX(0), Board.gridToCellY(0));
+		for (Node p = board; p != null; p = p.getParentNode()) p.reverseTransformPoint(at);
+		out.append(String.format("  cell 0,0 at (%.0f,%.0f), %.0f apart%n", at.x, at.y, board.sx));
+		for (int y = 0; y < Board.HEIGHT; y++) {
+			out.append("  ");
+			for (int x = 0; x < Board.WIDTH; x++) {
+				BoardCell cell = board.cells[y * Board.WIDTH + x];
+				String item = !cell.isVisible() ? "." : cell.isEmpty() ? "_" : String.valueOf(cell.type);
+				out.append(String.format("%4s", (cell.lockLevel > 0 ? "L" : "") + (cell.golden ? "$" : "") + item));
+			}
+			out.append('\n');
+		}
 	}
 
 	private static String text(CharSequence text) {
