@@ -75,7 +75,9 @@ public class Phone {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// 20 s tracks: each restart of a looped player doubles its pending events in
+		// ShadowMediaPlayer, so a short track (the looped waves) would stall long waits
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
 		Context app = org.robolectric.RuntimeEnvironment.getApplication();
 		ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
 		sensors.addSensor(accelerometer);
