@@ -40,9 +40,10 @@ final class Player {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("SandyPuzzle", Context.MODE_PRIVATE).edit();
 	}
 
-	/** The first-game tutorials already seen. */
+	/** The first-game and lock tutorials already seen. */
 	static SharedPreferences.Editor seenTutorials() {
-		return prefs().putBoolean(TUTORIAL + "MainGameTutorial", true).putBoolean(TUTORIAL + "GravityTutorial", true);
+		return prefs().putBoolean(TUTORIAL + "MainGameTutorial", true).putBoolean(TUTORIAL + "GravityTutorial", true)
+				.putBoolean(TUTORIAL + "LockTutorial", true);
 	}
 
 	/** A time-limited EASY run saved at level index `level` with `score`, its tutorials seen. */

@@ -13,6 +13,7 @@ import com.quavimex.sandypuzzle.board.BoardCell;
 import com.quavimex.sandypuzzle.hud.TimeLine;
 import com.quavimex.sandypuzzle.popups.LevelFailedPopup;
 import com.quavimex.sandypuzzle.tutorials.GravityTutorial;
+import com.quavimex.sandypuzzle.tutorials.LockTutorial;
 import com.quavimex.sandypuzzle.tutorials.MainGameTutorial;
 import com.zalrenia.audio.Sound;
 
@@ -180,5 +181,16 @@ public class StoryJobsTest {
 		newGame(phone, CLASSIC, EASY, false);
 		assertNull(find(phone, MainGameTutorial.class));
 		assertTrue(board(phone).enabled);
+	}
+
+	@Test
+	public void lockTutorialShowsOnTheFirstLevelWithLocks() {
+		start(savedRun("CLASSIC", 99, 0).putBoolean(TUTORIAL + "LockTutorial", false));
+		continueRun(phone);
+		assertNotNull(find(phone, LockTutorial.class));
+		phone.tap(160, 331);
+		phone.waitSeconds(1);
+		assertTrue(board(phone).enabled);
+		assertEquals(true, phone.prefs().get(TUTORIAL + "LockTutorial"));
 	}
 }

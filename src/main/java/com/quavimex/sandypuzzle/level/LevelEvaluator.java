@@ -73,6 +73,7 @@ public class LevelEvaluator {
         final Map2D<EvalCell> mentalMap = new Map2D<EvalCell>(EvalCell.class, 10, 11, false);
 
         Dbg.i("Evaluating level...");
+        lockCount = levelMap.lockCount();
         for (int l = 0; l < levelMap.layers.length; l++) {
             float geoFactor = exposeSublevel(mentalMap, levelMap.layers[l]);
             int variance = evaluateVariance(geoFactor);
