@@ -120,7 +120,7 @@ public abstract class BoardPlay {
 		return n;
 	}
 
-	static <T> T find(Class<T> type, Node node) {
+	public static <T> T find(Class<T> type, Node node) {
 		if (type.isInstance(node)) return type.cast(node);
 		for (int i = 0; i < node.getChildrenCount(); i++) {
 			T found = find(type, node.getChild(i));

@@ -1,5 +1,6 @@
 package com.quavimex.sandypuzzle.minigame;
 
+import static com.quavimex.sandypuzzle.board.BoardPlay.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -159,14 +160,5 @@ public class BonusJobsTest {
 		if (!node.visible) return;
 		if (node instanceof TextNode) s.append(((TextNode) node).getText());
 		for (int i = 0; i < node.getChildrenCount(); i++) texts(node.getChild(i), s);
-	}
-
-	static <T> T find(Class<T> type, Node node) {
-		if (type.isInstance(node)) return type.cast(node);
-		for (int i = 0; i < node.getChildrenCount(); i++) {
-			T found = find(type, node.getChild(i));
-			if (found != null) return found;
-		}
-		return null;
 	}
 }
