@@ -49,6 +49,8 @@ public class MakeLevels {
     static int[][][] bg, gold, lock;
     /** A 4x4 block in the middle of layer 0 that keeps plain, unlocked items. */
     static boolean[][] keep;
+    /** Squares that got a lock on some layer; counted as still locked on the layers above. */
+    static boolean[][] locked;
 
     public static void main(String[] args) throws Exception {
         Path root = Paths.get("src/main/assets/maps");
@@ -83,6 +85,7 @@ public class MakeLevels {
         gold = new int[layers][H][W];
         lock = new int[layers][H][W];
         keep = new boolean[H][W];
+        locked = new boolean[H][W];
         int cw = 4 + 2 * rnd.nextInt(1 + Math.min(2, i / 30)), ch = 4 + rnd.nextInt(1 + Math.min(3, i / 25));
         int cx = sym ? (W - cw) / 2 : rnd.nextInt(W - cw + 1), cy = (H - ch) / 2 + rnd.nextInt(3) - 1;
         for (int l = 0; l < layers; l++) {
@@ -102,8 +105,8 @@ public class MakeLevels {
                 for (int s : specials) if (s != 0 && l == (s == BLACK_HOLE && layers > 1 ? 1 : 0)) special(l, s);
                 int sand = l == 0 ? (i < 3 ? 0 : Math.min(2 + i / 7, 14)) : (i < 20 ? 0 : rnd.nextInt(5));
                 while (sand > 0) sand -= sand(l, rnd.nextBoolean(), 1 + rnd.nextInt(3));
-                int oil = i < 12 || l != layers - 1 ? 0 : rnd.nextInt(2 + i / 40);
-                for (int k = 0; k < oil; k++) set(l, plain(l, false, true), OIL);
+                int oil = i < 12 || l != layers - 1 ? 0 : rnd.nextInt(i < 70 ? 2 : 3);
+                for (int k = 0; k < oil; k++) special(l, OIL);
                 for (int y = 0; y < H; y++)
                     for (int x = 0; x < W; x++)
                         if ((cur[y][x] == SAND || cur[y][x] == OIL) && !touchesItem(x, y)) cur[y][x] = bg[l][y][x] = ITEM;
@@ -144,7 +147,10 @@ public class MakeLevels {
                 if (cur[v][u] == 0) cur[v][u] = bg[l][v][u] = ITEM;
     }
 
-    /** A special goes on a plain square whose eight neighbours are all plain items. */
+    /**
+     * A special, or oil, goes on a plain square whose eight neighbours are all plain items: room
+     * for combos around it, and oil that spreads can be cleared from every side.
+     */
     static void special(int l, int code) {
         List<int[]> cells = new ArrayList<>();
         for (int y = 1; y < H - 1; y++)
@@ -164,19 +170,61 @@ public class MakeLevels {
         for (int k = 0; c != null && k < length; k++) {
             int x = c[0] + (across ? k : 0), y = c[1] + (across ? 0 : k);
             if (x >= W || y >= H || cur[y][x] != ITEM || keep[y][x]) break;
-            set(l, new int[]{x, y}, SAND);
-            placed++;
-            if (sym && cur[y][W - 1 - x] == ITEM && !keep[y][W - 1 - x]) {
-                set(l, new int[]{W - 1 - x, y}, SAND);
-                placed++;
-            }
+            if (set(l, new int[]{x, y}, SAND)) placed++;
+            if (sym && cur[y][W - 1 - x] == ITEM && !keep[y][W - 1 - x] && set(l, new int[]{W - 1 - x, y}, SAND)) placed++;
         }
         return Math.max(placed, 1);
     }
 
-    static void set(int l, int[] c, int code) {
-        if (c == null) return;
-        cur[c[1]][c[0]] = bg[l][c[1]][c[0]] = code;
+    /** Sets a code on a square; sand or oil is taken back when it would starve a square. */
+    static boolean set(int l, int[] c, int code) {
+        if (c == null) return false;
+        int x = c[0], y = c[1], old = bg[l][y][x];
+        cur[y][x] = bg[l][y][x] = code;
+        if ((code == SAND || code == OIL) && starves()) {
+            cur[y][x] = ITEM;
+            bg[l][y][x] = old;
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * True when, for some gravity, a square can never be refilled: the square it takes from is
+     * an item that cannot move (locked, sand, oil) and so are both squares diagonally behind it.
+     */
+    static boolean starves() {
+        for (int y = 0; y < H; y++)
+            for (int x = 0; x < W; x++)
+                for (int d = 0; cur[y][x] > 0 && d < 4; d++) {
+                    int dx = d == 0 ? 1 : d == 1 ? -1 : 0, dy = d == 2 ? 1 : d == 3 ? -1 : 0;
+                    int ux = x - dx, uy = y - dy;
+                    if (at(ux, uy) > 0 && !mobile(ux, uy) && !mobile(ux + dy, uy + dx) && !mobile(ux - dy, uy - dx)) return true;
+                }
+        return false;
+    }
+
+    static int at(int x, int y) {
+        return x < 0 || y < 0 || x >= W || y >= H ? 0 : cur[y][x];
+    }
+
+    static boolean mobile(int x, int y) {
+        int c = at(x, y);
+        return (c == ITEM || c >= BOMB) && !locked[y][x];
+    }
+
+    /**
+     * The square is in a row and in a column of 3 item squares (not sand, oil or specials), and in
+     * at least 3 such runs of 3 all told: gold or a lock at the end of a narrow arm or in a corner
+     * would take long to clear.
+     */
+    static boolean inLine(int x, int y) {
+        int h = 0, v = 0;
+        for (int s = -2; s <= 0; s++) {
+            if (at(x + s, y) == ITEM && at(x + s + 1, y) == ITEM && at(x + s + 2, y) == ITEM) h++;
+            if (at(x, y + s) == ITEM && at(x, y + s + 1) == ITEM && at(x, y + s + 2) == ITEM) v++;
+        }
+        return h > 0 && v > 0 && h + v >= 3;
     }
 
     /** A random plain item square, optionally only one new on this layer and outside the core. */
@@ -199,7 +247,7 @@ public class MakeLevels {
         List<int[]> fresh = new ArrayList<>(), old = new ArrayList<>();
         for (int y = 0; y < H; y++)
             for (int x = 0; x < W; x++) {
-                if (cur[y][x] != ITEM || marks[l][y][x] > 0 || (marks == lock && keep[y][x])) continue;
+                if (cur[y][x] != ITEM || marks[l][y][x] > 0 || !inLine(x, y) || marks == lock && keep[y][x]) continue;
                 boolean oldOk = novel || marks == gold && !goldBelow(l, x, y);
                 if (before[y][x] == 0) fresh.add(new int[]{x, y});
                 else if (oldOk) old.add(new int[]{x, y});
@@ -213,8 +261,15 @@ public class MakeLevels {
         for (int k = 0, done = 0; k < order.size() && done < count; k++) {
             int x = order.get(k)[0], y = order.get(k)[1];
             for (int u : sym ? new int[]{x, W - 1 - x} : new int[]{x}) {
-                if (marks[l][y][u] > 0 || cur[y][u] != ITEM || (marks == lock && keep[y][u])) continue;
+                if (marks[l][y][u] > 0 || cur[y][u] != ITEM || !inLine(u, y) || marks == lock && keep[y][u]) continue;
                 if (before[y][u] != 0 && !(novel || marks == gold && !goldBelow(l, u, y))) continue;
+                if (marks == lock) {
+                    locked[y][u] = true;
+                    if (starves()) {
+                        locked[y][u] = false;
+                        continue;
+                    }
+                }
                 marks[l][y][u] = value > 0 ? value : rnd.nextInt(100) < 40 ? 2 : 1;
                 if (novel && bg[l][y][u] == 0) bg[l][y][u] = ITEM;
                 done++;
