@@ -75,9 +75,7 @@ public class Phone {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
-		// 20 s tracks: each restart of a looped player doubles its pending events in
-		// ShadowMediaPlayer, so a short track (the looped waves) would stall long waits
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> track());
 		Context app = org.robolectric.RuntimeEnvironment.getApplication();
 		ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
 		sensors.addSensor(accelerometer);
@@ -90,6 +88,27 @@ public class Phone {
 		android.view.Display display = activity.getWindowManager().getDefaultDisplay();
 		engine.onSurfaceChanged(gl, display.getWidth(), display.getHeight());
 		frames(1);
+	}
+
+	/**
+	 * A 20 s track. ShadowMediaPlayer restarts a looped track in its end event and then schedules
+	 * the next event once more, so each loop would double the pending events; here a looped track
+	 * starts over and leaves that one scheduling to the shadow. A track that ends ends as before.
+	 */
+	private static ShadowMediaPlayer.MediaInfo track() {
+		ShadowMediaPlayer.MediaInfo track = new ShadowMediaPlayer.MediaInfo(20000, 0);
+		ShadowMediaPlayer.MediaEvent end = track.events.remove(track.duration);
+		track.scheduleEventAtOffset(track.duration, (player, shadow) -> {
+			if (!player.isLooping()) {
+				end.run(player, shadow);
+				return;
+			}
+			// starts over; the shadow schedules the next event itself once this one has run
+			shadow.setCurrentPosition(0);
+			shadow.doStart();
+			shadow.getHandler().removeMessages(ShadowMediaPlayer.MEDIA_EVENT);
+		});
+		return track;
 	}
 
 	/** A GL10 that draws nothing; glGenTextures hands out increasing ids. */
