@@ -52,6 +52,7 @@ public class Device {
 			case "prefs": return phone.prefs().toString();
 			case "intent": return String.valueOf(phone.intent());
 			case "analytics": return String.join("\n", Tracker.events);
+			case "wifi": phone.wifi(w[1].equals("on")); return "wifi " + w[1];
 			case "pause": phone.pause(); return "paused";
 			case "resume": phone.resume(); return "resumed";
 			case "dialog":

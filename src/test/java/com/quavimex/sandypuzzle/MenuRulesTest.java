@@ -2,11 +2,6 @@ package com.quavimex.sandypuzzle;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.quavimex.sandypuzzle.menu.GameMenu;
 import com.quavimex.sandypuzzle.popups.RateUsPopup;
@@ -24,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The rate-us conditions (BoardPopups.checkShowRateUs) and GameMenu's page stack.
@@ -50,13 +44,6 @@ public class MenuRulesTest {
 		return phone.engine.game.getScene(VortexGame.MAIN_SCENE);
 	}
 
-	private void wifi(boolean connected) {
-		ConnectivityManager network = (ConnectivityManager) phone.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-	}
-
 	/** Whether the check opens the rate-us popup; an opened one is taken away again. */
 	private boolean rateUs(BoardPopups popups, int levelsPlayed, int level) {
 		popups.checkShowRateUs(levelsPlayed, level);
@@ -72,7 +59,7 @@ public class MenuRulesTest {
 			phone.waitSeconds(1);
 		}
 		BoardPopups popups = new BoardPopups((BoardScene) scene(), (SandyPuzzleGame) phone.engine.game);
-		wifi(true);
+		phone.wifi(true);
 		SandyPuzzleGame.levelsCompletedInSession = 2;
 		assertTrue(rateUs(popups, 16, 16));
 		assertFalse(rateUs(popups, 15, 16) || rateUs(popups, 16, 15));
@@ -81,9 +68,9 @@ public class MenuRulesTest {
 		SandyPuzzleGame.levelsCompletedInSession = 1;
 		assertFalse(rateUs(popups, 16, 16));
 		SandyPuzzleGame.levelsCompletedInSession = 2;
-		wifi(false);
+		phone.wifi(false);
 		assertFalse(rateUs(popups, 16, 16));
-		wifi(true);
+		phone.wifi(true);
 		RateUsPopup.setShown(true);
 		assertFalse(rateUs(popups, 16, 16));
 	}
