@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
 
 /** The board-play jobs, each on a saved run continued from the main menu (classic level 2 unless said). */
 @RunWith(RobolectricTestRunner.class)
@@ -202,11 +201,15 @@ public class BoardJobsTest extends BoardPlay {
 	@Test public void boardWithoutMoveLosesACellAndOneWithoutSquaresReportsAndFails() throws Exception {
 		play("CLASSIC", 1, "EASY");
 		BugSenseHandler.events.clear();
-		// no move: after a second idle one item goes and those above it fall
+		// no move: after a second idle one item goes (the board alone may look the same after, when
+		// the top item of a column goes and its refill has the same type)
 		fill();
-		int[] before = types();
-		phone.waitSeconds(1.5f);
-		assertFalse(Arrays.equals(before, types()));
+		boolean gone = false;
+		for (int i = 0; i < 45; i++) {
+			phone.frames(1);
+			for (BoardCell c : board.cells) gone |= c.state == BoardCell.STATE_DISAPPEAR;
+		}
+		assertTrue(gone);
 		// A board without squares has no gold, so the gold check (every ~0.5 s) would complete the
 		// level first; the idle check (after 1 s) comes before it in a frame. Read both timers to
 		// take every square away in the frame before an idle check that no gold check follows.
@@ -229,11 +232,5 @@ public class BoardJobsTest extends BoardPlay {
 		for (int n = 1; ; n++) {
 			if (Files.readString(Paths.get("src/main/assets/maps/novel/" + n + ".jmap")).matches("(?s).*\"_\":" + code + "[,}].*")) return n - 1;
 		}
-	}
-
-	private int[] types() {
-		int[] types = new int[Board.CELL_COUNT];
-		for (int i = 0; i < types.length; i++) types[i] = board.cells[i].type;
-		return types;
 	}
 }
