@@ -83,8 +83,13 @@ public class BoardRulesTest extends BoardPlay {
 		run(BoardCell.TYPE_COIN, 5, 2, 5, 4);
 		assertEquals(50, moveUp(4, 5));
 		assertEquals(CellAttributes.ATTR_GOLDEN, cell(4, 5).attr);
-		// swapped up to 4,4 it gilds 3..5 x 3..5 (other gold is left so the level goes on)
+		// swapped up to 4,4 it gilds 3..5 x 3..5 (other gold is left so the level goes on); the board
+		// is filled again, so that the item it swaps with makes no run with the refills
 		settle();
+		int bomb = cell(4, 5).type;
+		fill();
+		cell(4, 5).type = bomb;
+		cell(4, 5).attr = CellAttributes.ATTR_GOLDEN;
 		for (int y = 3; y <= 5; y++) for (int x = 2; x <= 6; x++) cell(x, y).golden = false;
 		assertEquals(500, move(4, 5, 4, 4));
 		for (int y = 3; y <= 5; y++) for (int x = 3; x <= 5; x++) assertTrue(cell(x, y).golden);
