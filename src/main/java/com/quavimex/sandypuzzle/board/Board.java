@@ -423,11 +423,10 @@ public class Board extends Node{
     private void smartDrag(int dx, int dy) {
         float tx = touchPoint.x + F_HALF_WIDTH;
         float ty = touchPoint.y + F_HALF_HEIGHT;
-        BoardCell centerCell = getCellAtPoint(tx, ty);
         int touchedPoints = 0;
 
         for (PointF touchOffset : smartTouchOffsets) {
-            BoardCell cell = getCellAtPoint(centerCell.x + touchOffset.x, centerCell.y + touchOffset.y);
+            BoardCell cell = getCellAtPoint(tx + touchOffset.x, ty + touchOffset.y);
             if (cell != null && cell.isMovable()) {
                 float dx0 = cell.x - tx + CELL_SIZE * 0.5f;
                 float dy0 = cell.y - ty + CELL_SIZE * 0.5f;
@@ -570,7 +569,7 @@ public class Board extends Node{
             for (int i = oilCells.size() - 1; i >= 0; --i) {
                 BoardCell oilCell = oilCells.get(i);
                 for (int j = 0; j < 4; ++j) {
-                    Point dir = GRAVITY_FOR_ORIENTATION[j];
+                    Point dir = growDirection.get(j);
                     BoardCell cell = cellAtPoint(oilCell.x + dir.x, oilCell.y + dir.y);
                     if (cell != null && cell.isMovable() && cell.lockLevel == 0) {
                         // oil spreads to one neighbouring cell per move
@@ -626,8 +625,6 @@ public class Board extends Node{
      * tryOpenNextSublevel fires level completion and returns false, which ends the loop.
      */
     private void checkChallengeComplete(float timeDelta) {
-		checkChallengeTime += timeDelta;
-
 		if (checkChallengeTime < CHALLENGE_TIMEOUT_CHECK)
 			checkChallengeTime += timeDelta;
 		else {

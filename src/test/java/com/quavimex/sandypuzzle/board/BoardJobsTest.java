@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.bugsense.trace.BugSenseHandler;
 import com.quavimex.sandypuzzle.hud.ScorePanel;
 import com.zalrenia.engine.scenegraph.TextNode;
+import com.zalrenia.math.Vector2;
 
 import device.Device;
 
@@ -49,6 +50,18 @@ public class BoardJobsTest extends BoardPlay {
 		tap(3, 3);
 		assertEquals(10, scored(before));
 		assertEquals(OTHER, cell(3, 4).type);
+		// on a small screen a drag that starts near an item's right edge moves its right neighbour
+		// when only that one makes a run
+		assertTrue(board.isUseSmartDrag());
+		settle();
+		fill();
+		for (int x : new int[] {4, 6, 7}) cell(x, 6).type = RUN;
+		cell(5, 6).type = OTHER;
+		Vector2 from = at(3, 6), next = at(4, 6), to = at(5, 6);
+		before = score();
+		phone.drag(from.x + (next.x - from.x) * 0.4f, from.y, to.x, to.y);
+		assertEquals(10, scored(before));
+		assertEquals(OTHER, cell(4, 6).type);
 	}
 
 	@Test public void runsOfThreeFourFiveClearAndScoreLeavingStripeAndBomb() {
