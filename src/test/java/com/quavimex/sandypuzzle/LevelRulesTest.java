@@ -76,6 +76,9 @@ public class LevelRulesTest {
 		for (int i = 0; i < 110; i++) cells.append(i == 0 ? "{\"_\":10}," : i == 1 ? "{\"_\":11}," : i == 10 || i == 11 ? "{\"_\":2}," : "{},");
 		String json = "{\"variance\":4,\"layers\":[{\"cells\":[" + cells.substring(0, cells.length() - 1) + "]}]}";
 		assertEquals(62.4f, time(new Gson().fromJson(json, LevelMap.class), Difficulty.EASY), 0.01f);
+		// the logged older estimate: 10 s, 1.5 per gold, 2.5 per lock, four times that for a square
+		// with fewer than 3 squares around (it counts none), x1.25 on EASY, rounded down
+		assertEquals(20, Balance.getLevelTime(0, 1, classic("1", "1", "0 0 4"), 4), 0);
 	}
 
 	@Test

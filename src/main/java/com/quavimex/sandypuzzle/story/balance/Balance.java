@@ -124,10 +124,10 @@ public class Balance {
 					cellTime += LOCK_SOLVE_TIME * ec.lock;
 					
 					int count = EvalCell.countCellArround(eval, ec.x, ec.y);
-					if(count < 6) {
-						cellTime *=2.0f;
-					} else if(count < 3) {
+					if(count < 3) {
 						cellTime *=4.0f;
+					} else if(count < 6) {
+						cellTime *=2.0f;
 					}
 					
 					timeSublevel += cellTime;
