@@ -62,7 +62,7 @@ public class SandyPuzzleGame extends VortexGame {
     }
 
     /**
-     * A new MenuScene, because a reused one keeps its old page stack and BACK would reopen it.
+     * A new MenuScene, which opens on the main menu with no page history.
      */
     void exitMenu() {
         fadeTo(new MenuScene(this));

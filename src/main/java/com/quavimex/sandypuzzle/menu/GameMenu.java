@@ -144,12 +144,13 @@ public class GameMenu extends Node implements IMenuPageHost {
    * Show a page immediately and hide the stacked history.
    */
   public void resetMenuPage(MenuPage newPage) {
-    // Stacked pages are hidden at once. pageStack keeps its entries, so a later back() can still
-    // show them.
+    // Stacked pages are hidden at once and the history is dropped, so back() on the new page asks
+    // to leave.
     for (int i = pageStack.size() - 1; i >= 0; --i) {
       MenuPage iterPage = pageStack.get(i);
       iterPage.instantHide();
     }
+    pageStack.clear();
     
     if (null != currentPage) {
       currentPage.instantHide();

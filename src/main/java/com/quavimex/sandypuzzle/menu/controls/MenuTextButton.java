@@ -22,7 +22,7 @@ public class MenuTextButton extends Node
 	{
 		// onDraw reads font[1] while highlighted, so a button that can be pressed needs at least
 		// two font entries.
-		if (buttonFont.length < 1)
+		if (buttonFont.length < 2)
 			throw new RuntimeException("Too small font variations specified in argument");
 
 		this.font = buttonFont;
