@@ -21,7 +21,7 @@ public class MakeLevels {
     /**
      * Infinite patterns: '2' item, 'g' item with gold, 'l' locked item, 'L' locked item with gold,
      * '1' empty square (sand on the cycling layer), '.' nothing. The first five are the only ones
-     * used on layer 0, where an empty cell would cut a hole, so they are full rectangles of at
+     * used on layer 0, so they are full rectangles of at
      * least 4x4. Every square of a pattern lies in a row or column of 3 squares of the pattern,
      * so its gold can be cleared by a combo wherever it lands.
      */

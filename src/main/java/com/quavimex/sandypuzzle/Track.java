@@ -149,7 +149,7 @@ public class Track {
 
     public static void completeStory(UserStory story) {
         final String label = LABEL_BONUS;
-        tracker.sendEvent(story.toString(), ACTION_SCORE, label, (long) story.scores());
+        tracker.sendEvent(story.toString(), ACTION_COMPLETE, label, (long) story.scores());
     }
 
     /** Custom StackTrace parser for Google Analytics exception tracking. */

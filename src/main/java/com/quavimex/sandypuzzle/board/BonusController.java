@@ -113,7 +113,7 @@ public class BonusController extends Node {
 
 	public void refresh(int maxType) {
 		this.maxType = maxType;
-		if (nextBonus >= maxType) {
+		if (nextBonus > maxType) {
 			nextBonus = getNextBonus();
 		}
 		bonusPanel.updateCounts(nextBonus, userStory.bonusProgress(), userStory.bonusRequired());

@@ -60,8 +60,6 @@ public class Particle implements IParticle {
 		// Lifetime falls from 1 to 0. Alpha is sqrt(lifetime), so at 0.25 left the piece is still
 		// half opaque.
 		lifetime -= delta;
-
-		angle += angularSpeed * time.delta();
 		
 		// Returns false once lifetime runs out.
 		return lifetime > 0;

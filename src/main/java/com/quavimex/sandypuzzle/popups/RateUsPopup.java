@@ -108,7 +108,8 @@ public class RateUsPopup extends TutorialPopup
 	@Override
 	public void onUpdate(Time dt)
 	{
-		startPhase += dt.delta() * STAR_APPEAR_SPEED;
+		// At most one star a frame, so a long frame skips no star.
+		startPhase += Math.min(dt.delta() * STAR_APPEAR_SPEED, 1.0f);
 		super.onUpdate(dt);
 	}
 

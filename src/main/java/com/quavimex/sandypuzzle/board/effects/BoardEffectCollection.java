@@ -10,22 +10,21 @@ import java.util.ArrayList;
  */
 public class BoardEffectCollection {
     private final ArrayList<BoardEffect> effects = new ArrayList<BoardEffect>(10);
+    private final ArrayList<BoardEffect> effects_to_remove = new ArrayList<BoardEffect>(10);
 
     public void onUpdate(Time time) {
-        BoardEffect effect_to_remove = null;
         // The count is read once, so effects added during this loop are not updated until the next
         // frame.
         for (int n = 0, count = effects.size(); n < count; n++) {
             final BoardEffect effect = effects.get(n);
             if (!effect.onUpdate(time)) {
-                effect_to_remove = effect;
+                effects_to_remove.add(effect);
             }
         }
         // Removal waits until after the loop, so the list is not changed while it is being walked
         // by index.
-        if (effect_to_remove != null) {
-            effects.remove(effect_to_remove);
-        }
+        effects.removeAll(effects_to_remove);
+        effects_to_remove.clear();
     }
 
     public void onDraw(Graphics graphics, BoardEffectPass pass) {

@@ -117,8 +117,7 @@ public class CompositeLevelGenerator {
 	 */
 	private void copyCell(Canvas canvas, int layer, int col, int row,
 			AbstractCell cell) {
-		// On layer 0 a placement overwrites earlier ones, so an empty pattern cell clears a
-		// background already there.
+		// On layer 0 an empty pattern cell leaves a background already there.
 		CanvasCell toCell = canvas.layer(layer).at(col, row);
 		if (layer > 0) {
 			if (!hasBackground(canvas, layer, col, row)) {
@@ -128,7 +127,7 @@ public class CompositeLevelGenerator {
 			toCell.locks = or(toCell.locks, cell.locks());
 		} else {
 			// layer == 0
-			toCell.background = cell.background() > 0 ? AUTO_BACKGROUND : null;
+			if (cell.background() > 0) toCell.background = AUTO_BACKGROUND;
 		}
 		toCell.artifact = or(toCell.artifact, cell.artifact());
 
