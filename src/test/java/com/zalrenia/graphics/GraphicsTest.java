@@ -2,7 +2,10 @@ package com.zalrenia.graphics;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+
+import android.graphics.Bitmap;
 
 import com.zalrenia.engine.Node;
 import com.zalrenia.engine.scenegraph.SpriteNode;
@@ -10,6 +13,8 @@ import com.zalrenia.graphics.font.Font;
 import com.zalrenia.graphics.font.FontSource;
 import com.zalrenia.graphics.sprite.Sprite;
 import com.zalrenia.graphics.texture.Texture;
+import com.zalrenia.graphics.texture.source.IBitmapTextureSource;
+import com.zalrenia.graphics.texture.source.IJvtTextureSource;
 import com.zalrenia.graphics.texture.source.TextureSourceFactory;
 import com.zalrenia.math.Vector2;
 
@@ -17,7 +22,9 @@ import java.lang.reflect.Proxy;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -117,5 +124,38 @@ public class GraphicsTest {
         graphics.drawTextAtPoint(font, 160, 100, "ab", -1);
         assertEquals(160 - ab.x / 2 + font.getChar('a').offsetX, drawn.get(0)[0], 1e-4f);
         assertEquals(100 - ab.y / 2 + font.getChar('a').offsetY, drawn.get(0)[1], 1e-4f);
+    }
+
+    @Test
+    public void texturesUploadAtTheirPowerOfTwoSizeAndLoadAgainAfterAnUnload() {
+        // what each texture handle got: the allocation, then the source pixels in its corner
+        Map<Integer, String> uploads = new HashMap<>();
+        int[] bound = {0}, next = {1000};
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> {
+            String name = method.getName();
+            if (name.equals("glGenTextures")) ((int[]) args[1])[(Integer) args[2]] = next[0]++;
+            if (name.equals("glBindTexture")) bound[0] = (Integer) args[1];
+            if (name.equals("glTexImage2D")) uploads.put(bound[0], args[3] + "x" + args[4]);
+            if (name.equals("glTexSubImage2D")) uploads.merge(bound[0], " " + args[4] + "x" + args[5], String::concat);
+            return null;
+        });
+        Texture jvt = new Texture(new IJvtTextureSource() {
+            public int getImageWidth() { return 3; }
+            public int getImageHeight() { return 5; }
+            public void getImageData(byte[] data) { }
+        });
+        Texture bitmap = new Texture(new IBitmapTextureSource() {
+            public int getImageWidth() { return 5; }
+            public int getImageHeight() { return 3; }
+            public Bitmap getBitmap() { return Bitmap.createBitmap(5, 3, Bitmap.Config.ARGB_8888); }
+        });
+        Texture.manager.onCreateGL(gl);
+        assertEquals("4x8 3x5", uploads.get(jvt.getHandle()));
+        assertEquals("8x4 5x3", uploads.get(bitmap.getHandle()));
+
+        Texture.manager.unloadTextures();
+        assertFalse(jvt.isLoaded());
+        Texture.manager.loadTextures();
+        assertEquals("4x8 3x5", uploads.get(jvt.getHandle()));
     }
 }

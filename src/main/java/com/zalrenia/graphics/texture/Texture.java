@@ -11,7 +11,8 @@ public class Texture implements IDisposable
 	public static final TextureManager manager = new TextureManager();
 
 	/**
-	 * Stays 0 until the manager uploads the texture, and returns to 0 when the GL context is lost.
+	 * Stays 0 until the manager uploads the texture, and returns to 0 when it is unloaded or the
+	 * GL context is lost.
 	 */
 	protected final int[] handle = new int[1];
 	public final int width;

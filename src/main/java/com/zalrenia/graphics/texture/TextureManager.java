@@ -109,12 +109,12 @@ public class TextureManager implements GLCallback
 
 			if (texture.source instanceof IJvtTextureSource) {
 				IJvtTextureSource source = (IJvtTextureSource) texture.source;
-				bindJvtTextureData(gl, source);
+				bindJvtTextureData(gl, source, texture);
 			} else if (texture.source instanceof IBitmapTextureSource) {
 				IBitmapTextureSource source = (IBitmapTextureSource) texture.source;
 
 				Bitmap textureBitmap = source.getBitmap();
-				bindBitmapTextureData(gl, textureBitmap);
+				bindBitmapTextureData(gl, textureBitmap, texture);
 				// The bitmap is recycled after upload and must not be used again.
 				textureBitmap.recycle();
 			} else {
@@ -131,7 +131,7 @@ public class TextureManager implements GLCallback
 		}
 	}
 
-	private static void bindJvtTextureData(GL10 gl, IJvtTextureSource source)
+	private static void bindJvtTextureData(GL10 gl, IJvtTextureSource source, Texture texture)
 	{
 		byte[] data = buffer.getBuffer();
 		source.getImageData(data);
@@ -141,10 +141,13 @@ public class TextureManager implements GLCallback
 		int length = source.getImageWidth() * source.getImageHeight() * 4;
 		ByteBuffer pixelBuffer = ByteBuffer.wrap(data, 0, length);
 
-		gl.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, source.getImageWidth(), source.getImageHeight(), 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixelBuffer);
+		// Allocated at the texture's power-of-two size, which the region coordinates divide by;
+		// the source pixels fill its top-left corner.
+		gl.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, texture.width, texture.height, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, null);
+		gl.glTexSubImage2D(GL11.GL_TEXTURE_2D, 0, 0, 0, source.getImageWidth(), source.getImageHeight(), GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixelBuffer);
 	}
 
-	private static void bindBitmapTextureData(GL10 gl, Bitmap bitmap)
+	private static void bindBitmapTextureData(GL10 gl, Bitmap bitmap, Texture texture)
 	{
 		int[] pixels = extractPixels(bitmap);
 		byte[] pixelComponents = buffer.getBuffer();
@@ -162,7 +165,8 @@ public class TextureManager implements GLCallback
 		final ByteBuffer pixelBuffer = ByteBuffer.wrap(pixelComponents, 0, pixels.length * 4);
 
 		Dbg.i("Memory peak GL texture = {1} / {2}", runtime.freeMemory(), runtime.totalMemory());
-		gl.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, bitmap.getWidth(), bitmap.getHeight(), 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixelBuffer);
+		gl.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, texture.width, texture.height, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, null);
+		gl.glTexSubImage2D(GL11.GL_TEXTURE_2D, 0, 0, 0, bitmap.getWidth(), bitmap.getHeight(), GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixelBuffer);
 	}
 
 	public static int[] extractPixels(Bitmap src)
@@ -184,6 +188,7 @@ public class TextureManager implements GLCallback
 
 		if (texture.isLoaded()) {
 			gl.glDeleteTextures(1, texture.handle, 0);
+			texture.handle[0] = 0;
 		}
 	}
 
