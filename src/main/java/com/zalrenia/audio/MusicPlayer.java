@@ -27,7 +27,7 @@ public class MusicPlayer {
         Music.registerPlayer(this);
     }
     
-    private void bindResource(MusicTrack track) {
+    private boolean bindResource(MusicTrack track) {
         // reset returns the reused MediaPlayer to idle so a new data source can be set.
         player.reset();
 
@@ -39,21 +39,25 @@ public class MusicPlayer {
             player.prepare(); 
             // Reapplies the stored volume to the freshly prepared player.
             this.setVolume(volume);
+            return true;
         } catch(Exception e) {
-            // Binding failures are logged, not thrown.
+            // Binding failures are logged, not thrown, and the track is not started.
             Log.e("", "Strange issue with binding music resource. No sound will be played", e);
+            return false;
         }      
     }
     
     public void play(MusicTrack track) {
-        bindResource(track);
-        player.start();
+        if (bindResource(track)) {
+            player.start();
+        }
     }
 
     public void play(MusicTrack track, boolean looped) {
-        bindResource(track);
-        player.setLooping(looped);
-        player.start();
+        if (bindResource(track)) {
+            player.setLooping(looped);
+            player.start();
+        }
     }
     
     public float getVolume() {

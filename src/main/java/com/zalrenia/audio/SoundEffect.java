@@ -42,6 +42,7 @@ public class SoundEffect implements IDisposable {
             AssetManager mgr = resourceContext.getAssets();
             AssetFileDescriptor descriptor = mgr.openFd(resourcePath);            
             this.soundId = Sound.getSoundPool().load(descriptor, priority);  
+            descriptor.close();
         } catch(IOException e) {
             throw new RuntimeException(e);
         }

@@ -391,8 +391,9 @@ public class Engine implements GLSurfaceView.Renderer {
             // we check if the release is over the same object and
             // call the tap event
             Node topNode = findNodeAtPoint(x, y);
-            // Tap fires only when the release lands on the same node that was pressed.
-            if (topNode == capturedNode) {
+            // Tap fires only when the release lands on the same node that was pressed, and not for
+            // a cancelled gesture.
+            if (!cancelled && topNode == capturedNode) {
                 capturedNode.processTap(v.x, v.y);
             }
             // Cleared after every release, so the next gesture starts uncaptured.

@@ -45,7 +45,7 @@ public class DecimalBoard implements CharSequence {
 	 */
 	@Override
 	public int length() {
-		int length = 0;
+		int length = DIVIDERS.length;
 		for (int n = 1; n < DIVIDERS.length; n++) {
 			if (DIVIDERS[n] > value) {
 				length = n;

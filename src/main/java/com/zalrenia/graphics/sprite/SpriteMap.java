@@ -91,8 +91,7 @@ public class SpriteMap implements IDisposable
 
 	private void parseSpriteSheetXML(Texture texture, AssetManager manager, String fileName)
 	{
-		try {
-			InputStream is = manager.open(fileName);
+		try (InputStream is = manager.open(fileName)) {
 
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
