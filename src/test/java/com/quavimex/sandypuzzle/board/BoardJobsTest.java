@@ -223,7 +223,7 @@ public class BoardJobsTest extends BoardPlay {
 			for (BoardCell c : board.cells) gone |= c.state == BoardCell.STATE_DISAPPEAR;
 		}
 		assertTrue(gone);
-		// A board without squares has no gold, so the gold check (every ~0.5 s) would complete the
+		// A board without squares has no gold, so the gold check (every ~1 s) would complete the
 		// level first; the idle check (after 1 s) comes before it in a frame. Read both timers to
 		// take every square away in the frame before an idle check that no gold check follows.
 		Field idle = Board.class.getDeclaredField("noActivityTime"), gold = Board.class.getDeclaredField("checkChallengeTime");
