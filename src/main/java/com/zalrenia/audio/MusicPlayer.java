@@ -11,16 +11,15 @@ public class MusicPlayer {
 
     private CompleteCallback completeCallback;
     private float volume = 1.0f;    
-    private final MediaPlayer player = new MediaPlayer();
+    private final MediaPlayer mediaPlayer = new MediaPlayer();
     
     public MusicPlayer() {
-        // Captured so the completion listener passes this wrapper, not the MediaPlayer.
-        final MusicPlayer player = this;
-        this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {            
+        // Passes this wrapper, not the MediaPlayer.
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {            
             @Override public void onCompletion(MediaPlayer mp) {
                 // Read at completion time, so a callback set or cleared later takes effect.
                 if (MusicPlayer.this.completeCallback != null) {
-                    MusicPlayer.this.completeCallback.onComplete(player);
+                    MusicPlayer.this.completeCallback.onComplete(MusicPlayer.this);
                 }                
             }
         });
@@ -29,14 +28,14 @@ public class MusicPlayer {
     
     private boolean bindResource(MusicTrack track) {
         // reset returns the reused MediaPlayer to idle so a new data source can be set.
-        player.reset();
+        mediaPlayer.reset();
 
         try {
-            player.setDataSource(
+            mediaPlayer.setDataSource(
                     track.getFileDescriptor(), 
                     track.getStartOffset(),
                     track.getLength());
-            player.prepare(); 
+            mediaPlayer.prepare(); 
             // Reapplies the stored volume to the freshly prepared player.
             this.setVolume(volume);
             return true;
@@ -49,14 +48,14 @@ public class MusicPlayer {
     
     public void play(MusicTrack track) {
         if (bindResource(track)) {
-            player.start();
+            mediaPlayer.start();
         }
     }
 
     public void play(MusicTrack track, boolean looped) {
         if (bindResource(track)) {
-            player.setLooping(looped);
-            player.start();
+            mediaPlayer.setLooping(looped);
+            mediaPlayer.start();
         }
     }
     
@@ -68,27 +67,27 @@ public class MusicPlayer {
         this.volume = volume;
         // e.g. player volume 0.5 with global volume 0.8 gives 0.4 on both channels; muted gives 0.
         final float realVolume = volume * Music.getActualVolume();
-        player.setVolume(realVolume, realVolume);
+        mediaPlayer.setVolume(realVolume, realVolume);
     }
     
     public void pause() {
-        player.pause();
+        mediaPlayer.pause();
     }
     
     public void play() {
-        player.start();
+        mediaPlayer.start();
     }
     
     public void stop() {
-        player.stop();
+        mediaPlayer.stop();
     }
        
     public boolean isPlaying() {
-        return player.isPlaying();
+        return mediaPlayer.isPlaying();
     }
     
     public boolean isLooping() {
-        return player.isLooping();
+        return mediaPlayer.isLooping();
     }
     
     public void setCompleteCallback(CompleteCallback callback) {

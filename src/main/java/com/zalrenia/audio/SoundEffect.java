@@ -2,7 +2,6 @@ package com.zalrenia.audio;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 
 import com.zalrenia.IDisposable;
 
@@ -39,8 +38,7 @@ public class SoundEffect implements IDisposable {
     
     public SoundEffect(Context resourceContext, String resourcePath, int priority) {
         try {
-            AssetManager mgr = resourceContext.getAssets();
-            AssetFileDescriptor descriptor = mgr.openFd(resourcePath);            
+            AssetFileDescriptor descriptor = resourceContext.getAssets().openFd(resourcePath);            
             this.soundId = Sound.getSoundPool().load(descriptor, priority);  
             descriptor.close();
         } catch(IOException e) {

@@ -56,21 +56,21 @@ public class Color {
 	 *         values passed as parameters.
 	 */
 	public static int multiply(int color1, int color2) {
-		final float alpha1 = color1 & 255;
-		final float alpha2 = color2 & 255;
-		final float red1 = (color1 >> 8) & 255;
-		final float red2 = (color2 >> 8) & 255;
-		final float green1 = (color1 >> 16) & 255;
-		final float green2 = (color2 >> 16) & 255;
-		final float blue1 = (color1 >> 24) & 255;
-		final float blue2 = (color2 >> 24) & 255;
+		final float red1 = color1 & 255;
+		final float red2 = color2 & 255;
+		final float green1 = (color1 >> 8) & 255;
+		final float green2 = (color2 >> 8) & 255;
+		final float blue1 = (color1 >> 16) & 255;
+		final float blue2 = (color2 >> 16) & 255;
+		final float alpha1 = (color1 >> 24) & 255;
+		final float alpha2 = (color2 >> 24) & 255;
 
 		// Each byte is multiplied by the matching byte and rescaled by 1/255. For example, 255 and
 		// 128 give 128.
-		return ((int) (alpha1 * alpha2 * COMPONENT_INV_FACTOR))
-				| ((int) (red1 * red2 * COMPONENT_INV_FACTOR) << 8)
-				| ((int) (green1 * green2 * COMPONENT_INV_FACTOR) << 16)
-				| ((int) (blue1 * blue2 * COMPONENT_INV_FACTOR) << 24);
+		return ((int) (red1 * red2 * COMPONENT_INV_FACTOR))
+				| ((int) (green1 * green2 * COMPONENT_INV_FACTOR) << 8)
+				| ((int) (blue1 * blue2 * COMPONENT_INV_FACTOR) << 16)
+				| ((int) (alpha1 * alpha2 * COMPONENT_INV_FACTOR) << 24);
 	}
 
 	/**
@@ -83,17 +83,17 @@ public class Color {
 	 * @return Another color with its components multiplied.
 	 */
 	public static int multiply(int color, float factor) {
-		final float alpha = color & 255;
-		final float red = (color >> 8) & 255;
-		final float green = (color >> 16) & 255;
-		final float blue = (color >> 24) & 255;
+		final float red = color & 255;
+		final float green = (color >> 8) & 255;
+		final float blue = (color >> 16) & 255;
+		final float alpha = (color >> 24) & 255;
 
 		// Every byte is scaled by the same factor and truncated. For example, 200 with 0.5 gives
 		// 100.
-		return ((int) (alpha * factor))
-				| ((int) (red * factor) << 8)
-				| ((int) (green * factor) << 16)
-				| ((int) (blue * factor) << 24);
+		return ((int) (red * factor))
+				| ((int) (green * factor) << 8)
+				| ((int) (blue * factor) << 16)
+				| ((int) (alpha * factor) << 24);
 	}
 
 	/**

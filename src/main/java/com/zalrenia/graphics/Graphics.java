@@ -240,7 +240,7 @@ public class Graphics implements GLCallback {
      */
     public void drawRegion(float x, float y, float width, float height, TextureRegion region, int color) {
         if (bindTexture(region.texture)) {
-            quad(x, y, x + width, y + height, region.quadCoords[0], tint(color));
+            quad(x, y, x + width, y + height, region.quadCoords[Sprite.ORIENTATION_DEFAULT], tint(color));
         }
     }
 
@@ -266,8 +266,8 @@ public class Graphics implements GLCallback {
     // Untextured shapes
 
     public void fillRect(float x, float y, float width, float height, int color) {
-        final int c = tint(color);
-        shape(x, y, width, height, c, c, c, c, false);
+        final int tinted = tint(color);
+        shape(x, y, width, height, tinted, tinted, tinted, tinted, false);
     }
 
     /**
@@ -278,17 +278,17 @@ public class Graphics implements GLCallback {
     }
 
     public void drawRect(float x, float y, float width, float height, int color) {
-        final int c = tint(color);
-        shape(x, y, width, height, c, c, c, c, true);
+        final int tinted = tint(color);
+        shape(x, y, width, height, tinted, tinted, tinted, tinted, true);
     }
 
     public void drawLine(float x1, float y1, float x2, float y2, int color) {
-        final int c = tint(color);
+        final int tinted = tint(color);
         bindTexture(null);
         vertex(0, x1, y1);
         vertex(1, x2, y2);
-        colors.put(0, c);
-        colors.put(1, c);
+        colors.put(0, tinted);
+        colors.put(1, tinted);
         gl.glDrawArrays(GL10.GL_LINES, 0, 2);
     }
 
@@ -410,7 +410,7 @@ public class Graphics implements GLCallback {
     }
 
     private void glyph(float x, float y, Font.SpriteChar glyph, int color) {
-        quad(x, y, x + glyph.glyphWidth, y + glyph.glyphHeight, glyph.region.quadCoords[0], color);
+        quad(x, y, x + glyph.glyphWidth, y + glyph.glyphHeight, glyph.region.quadCoords[Sprite.ORIENTATION_DEFAULT], color);
     }
 
     // Drawing

@@ -26,7 +26,7 @@ public class ArrayListQueue<T> {
 	 * remaining elements.
 	 */
 	public T poll() {
-		Object o;
+		T o;
 		if (elements.size() > 0) {
 			o = elements.get(0);
 			elements.remove(0);
@@ -34,7 +34,7 @@ public class ArrayListQueue<T> {
 			o = null;
 		}
 		
-		return (T) o;
+		return o;
 	}
 	
 	public boolean isEmpty() {

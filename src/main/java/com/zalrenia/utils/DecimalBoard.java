@@ -58,7 +58,7 @@ public class DecimalBoard implements CharSequence {
 	}
 
 	@Override
-	public CharSequence subSequence(int pos, int length) {
+	public CharSequence subSequence(int start, int end) {
 		throw new RuntimeException("Not implement exception");
 	}
 }

@@ -7,12 +7,12 @@ public class DeferredList<T> {
 	private int size;
 	private Object[] data;
 	
-	public DeferredList(int size) {
-		data = new Object[size];
+	public DeferredList(int initialCapacity) {
+		data = new Object[initialCapacity];
 	}
 	
 	public void add(T obj) {
-		ensureSize(size + 1);
+		ensureCapacity(size + 1);
 		data[size++] = obj;
 	}
 	
@@ -46,10 +46,10 @@ public class DeferredList<T> {
 		return (T) data[index];
 	}
 	
-	private void ensureSize(int size) {
-		if (size > data.length) {
+	private void ensureCapacity(int minCapacity) {
+		if (minCapacity > data.length) {
 			// Grows to about 1.5 times plus 2: needing 11 slots allocates 11/2+11+2 = 18.
-			Object[] newData = new Object[size / 2 + size + 2];
+			Object[] newData = new Object[minCapacity / 2 + minCapacity + 2];
 			System.arraycopy(data, 0, newData, 0, this.size);
 			data = newData;
 		}

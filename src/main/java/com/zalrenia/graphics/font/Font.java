@@ -11,7 +11,7 @@ public class Font {
      * Bucket count for kerning pairs. calcKerningHash is never negative, so hash % 100 always
      * lands in 0..99.
      */
-    private static final char KERNING_BUCKET_SIZE = 100;
+    private static final char KERNING_BUCKET_COUNT = 100;
 
     public final SpriteChar[] chars;
     public final float kerning;
@@ -90,7 +90,7 @@ public class Font {
             // XOR is symmetric, so (a, b) and (b, a) share a bucket. Entries keep both chars so
             // lookup can tell them apart.
             int hash = calcKerningHash(ki.first, ki.second);
-            int bucketNo = hash % KERNING_BUCKET_SIZE;
+            int bucketNo = hash % KERNING_BUCKET_COUNT;
             KerningBucket bucket = this.kernings[bucketNo];
             if (bucket == null) {
                 bucket = this.kernings[bucketNo] = new KerningBucket();
@@ -116,7 +116,7 @@ public class Font {
      * Declared below the constructors, but as a field initializer it runs before any constructor
      * body, so initialize() already finds the bucket array.
      */
-    private final KerningBucket[] kernings = new KerningBucket[KERNING_BUCKET_SIZE];
+    private final KerningBucket[] kernings = new KerningBucket[KERNING_BUCKET_COUNT];
 
     public static class KerningBucket {
         private ArrayList<CharKerning> values = new ArrayList<>(2);
@@ -128,7 +128,7 @@ public class Font {
         public CharKerning getKerning(char first, char second) {
             for (int n = values.size() - 1; n >= 0; --n) {
                 CharKerning kerning = values.get(n);
-                if (kerning.first == first && kerning.seconds == second) {
+                if (kerning.first == first && kerning.second == second) {
                     return kerning;
                 }
             }
@@ -148,7 +148,7 @@ public class Font {
         float kerning = 0f;
 
         // Must use the same hash and modulo as initialize(), or stored pairs are not found.
-        int bucketNo = calcKerningHash(firstChar, secondChar) % KERNING_BUCKET_SIZE;
+        int bucketNo = calcKerningHash(firstChar, secondChar) % KERNING_BUCKET_COUNT;
         KerningBucket bucket = this.kernings[bucketNo];
         if (bucket != null) {
             CharKerning ck = bucket.getKerning(firstChar, secondChar);
@@ -162,12 +162,12 @@ public class Font {
 
     public static class CharKerning {
         public final char first;
-        public final char seconds;
+        public final char second;
         public final float amount;
 
-        public CharKerning(char first, char seconds, float amount) {
+        public CharKerning(char first, char second, float amount) {
             this.first = first;
-            this.seconds = seconds;
+            this.second = second;
             this.amount = amount;
         }
     }

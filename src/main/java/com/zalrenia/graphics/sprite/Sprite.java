@@ -36,7 +36,7 @@ public class Sprite implements Cloneable
 	public Sprite(TextureRegion region, float width, float height)
 	{
 		// The origin defaults to the centre, so a 64x32 sprite gets origin (32, 16).
-		this(region, width, height, (float) width * 0.5f, (float) height * 0.5f);
+		this(region, width, height, width * 0.5f, height * 0.5f);
 	}
 
 	public Sprite(TextureRegion region, float width, float height, float originX, float originY)
@@ -57,10 +57,10 @@ public class Sprite implements Cloneable
 		return new Sprite(region, this.width, this.height, originX, originY);
 	}
 
-	public Sprite setOriginRelCenter(float relateX, float relateY)
+	public Sprite setOriginRelCenter(float offsetX, float offsetY)
 	{
 		// Offsets are measured from the centre, so (0, 0) gives the same origin as the default.
-		return new Sprite(region, this.width, this.height, width * 0.5f + relateX, height * 0.5f + relateY);
+		return new Sprite(region, this.width, this.height, width * 0.5f + offsetX, height * 0.5f + offsetY);
 	}
 
 	public Sprite resize(float side)

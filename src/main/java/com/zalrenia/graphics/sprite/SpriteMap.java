@@ -64,8 +64,7 @@ public class SpriteMap implements IDisposable
 		// The first DPI variant whose texture loads wins
 		for (String dpi : preferredDpiSet) {
 			// For example, "ui_{dpi}" with "hdpi" becomes "ui_hdpi", then ".jvt" is appended.
-			String resName = assetName.replace("{dpi}", dpi);
-			validResourceName = resName;
+			validResourceName = assetName.replace("{dpi}", dpi);
 
 			try {
 				texture = new Texture(context.getAssets(), validResourceName + ".jvt");

@@ -67,8 +67,7 @@ public class TextureManager implements GLCallback
 		long before = System.currentTimeMillis();
 		Dbg.i("Begin load textures in loop");
 		for (int i = texturePool.size() - 1; i >= 0; --i) {
-			Texture tx = texturePool.get(i);
-			loadTexture(tx);
+			loadTexture(texturePool.get(i));
 		}
 		Dbg.i("End load textures ({1} ms)", System.currentTimeMillis() - before);
 
@@ -109,12 +108,12 @@ public class TextureManager implements GLCallback
 
 			if (texture.source instanceof IJvtTextureSource) {
 				IJvtTextureSource source = (IJvtTextureSource) texture.source;
-				bindJvtTextureData(gl, source, texture);
+				uploadJvtTextureData(gl, source, texture);
 			} else if (texture.source instanceof IBitmapTextureSource) {
 				IBitmapTextureSource source = (IBitmapTextureSource) texture.source;
 
 				Bitmap textureBitmap = source.getBitmap();
-				bindBitmapTextureData(gl, textureBitmap, texture);
+				uploadBitmapTextureData(gl, textureBitmap, texture);
 				// The bitmap is recycled after upload and must not be used again.
 				textureBitmap.recycle();
 			} else {
@@ -131,7 +130,7 @@ public class TextureManager implements GLCallback
 		}
 	}
 
-	private static void bindJvtTextureData(GL10 gl, IJvtTextureSource source, Texture texture)
+	private static void uploadJvtTextureData(GL10 gl, IJvtTextureSource source, Texture texture)
 	{
 		byte[] data = buffer.getBuffer();
 		source.getImageData(data);
@@ -147,7 +146,7 @@ public class TextureManager implements GLCallback
 		gl.glTexSubImage2D(GL11.GL_TEXTURE_2D, 0, 0, 0, source.getImageWidth(), source.getImageHeight(), GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixelBuffer);
 	}
 
-	private static void bindBitmapTextureData(GL10 gl, Bitmap bitmap, Texture texture)
+	private static void uploadBitmapTextureData(GL10 gl, Bitmap bitmap, Texture texture)
 	{
 		int[] pixels = extractPixels(bitmap);
 		byte[] pixelComponents = buffer.getBuffer();
@@ -171,13 +170,11 @@ public class TextureManager implements GLCallback
 
 	public static int[] extractPixels(Bitmap src)
 	{
-		int x = 0;
-		int y = 0;
 		int w = src.getWidth();
 		int h = src.getHeight();
 		int[] colors = new int[w * h];
 
-		src.getPixels(colors, 0, w, x, y, w, h);
+		src.getPixels(colors, 0, w, 0, 0, w, h);
 		return colors;
 	}
 
