@@ -74,13 +74,13 @@ public class Engine implements GLSurfaceView.Renderer {
     private final float dotsPerScreenBase;
     
     /** Discarded time value */
-    private static final long DISCARED_TIME = -1;
+    private static final long DISCARDED_TIME = -1;
     
     /** Timer handler */
     private static boolean timerEnabled = true;
     
     /** Last system time */
-    private long lastNanoTime = DISCARED_TIME;
+    private long lastNanoTime = DISCARDED_TIME;
     
     /** Current GL context */
     private GL10 gl;
@@ -173,7 +173,7 @@ public class Engine implements GLSurfaceView.Renderer {
         Dbg.w("Surface created");
         // Forget the last timestamp so the gap while the surface was gone is not counted as frame
         // time.
-        lastNanoTime = DISCARED_TIME;
+        lastNanoTime = DISCARDED_TIME;
     }
     
     @Override
@@ -214,9 +214,9 @@ public class Engine implements GLSurfaceView.Renderer {
     
     private void processUpdate() {
         game.onUpdate(time);
-        // Only scene slots 0 to 2 are updated. Each scene adds its whole subtree depth first,
-        // parents before children.
-        for (int n = 0; n <= 2; n++) {
+        // Only the background, main and top scenes are updated. Each scene adds its whole subtree
+        // depth first, parents before children.
+        for (int n = VortexGame.BACKGROUND_SCENE; n <= VortexGame.TOP_SCENE; n++) {
             Node scene = game.scenes[n];
             if (scene != null)
                 addNodeToUpdateList(scene);
@@ -328,7 +328,7 @@ public class Engine implements GLSurfaceView.Renderer {
     private void updateTime() {
         final long t = System.nanoTime();
         // The first frame after a reset only records the timestamp and does not advance time.
-        if (lastNanoTime != DISCARED_TIME) {
+        if (lastNanoTime != DISCARDED_TIME) {
             final long delta = t - lastNanoTime;
             float dt = (float)(delta * 0.000000001d);
             // Caps a frame at 0.33 s so a stall does not make the simulation jump.
@@ -402,12 +402,12 @@ public class Engine implements GLSurfaceView.Renderer {
         }
     }
     
-    public Node findNodeAtPoint(float sx, float sy) {
-        // Scenes are searched from slot 2 down, so higher slots sit on top and win hits.
-        for (int n = 2; n >= 0; n--) {
+    public Node findNodeAtPoint(float screenX, float screenY) {
+        // Scenes are searched from the top scene down, so higher slots sit on top and win hits.
+        for (int n = VortexGame.TOP_SCENE; n >= VortexGame.BACKGROUND_SCENE; n--) {
             Scene scene = game.getScene(n);
             if (scene != null) {
-                Node node = scene.findNodeAtPoint(sx, sy);
+                Node node = scene.findNodeAtPoint(screenX, screenY);
                 if (node != null)
                     return node;
             }
@@ -429,7 +429,7 @@ public class Engine implements GLSurfaceView.Renderer {
             default:
                 // Same top-down scene order as touches; the first scene that handles the key stops
                 // dispatch.
-                for (int n = 2; n >= 0; n--) {
+                for (int n = VortexGame.TOP_SCENE; n >= VortexGame.BACKGROUND_SCENE; n--) {
                     Scene scene = game.getScene(n);
                     if (scene != null) {                    
                         handled = dispatchEvent(scene, ev);

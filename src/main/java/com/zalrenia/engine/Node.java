@@ -112,15 +112,15 @@ public abstract class Node {
         if (!visible)
             return;
 
-        final int bckOverlayColor = graphics.getOverlayColor();
+        final int savedOverlayColor = graphics.getOverlayColor();
         // The alpha byte is ignored here, so only a colour whose RGB differs from white counts as
         // a tint.
         final boolean hasColorTint = (this.colorTint & 0x00ffffff) != 0x00ffffff;
 
         // The overlay colour is only touched when needed, and is restored after the children, so
         // tint and fade compound down the subtree.
-        if (opacity < 1.0f || hasColorTint) {
-            graphics.setOverlayColor(Color.fade(hasColorTint ? Color.multiply(0xff000000 | colorTint, bckOverlayColor) : bckOverlayColor, opacity));
+        if (opacity < MAX_OPACITY || hasColorTint) {
+            graphics.setOverlayColor(Color.fade(hasColorTint ? Color.multiply(0xff000000 | colorTint, savedOverlayColor) : savedOverlayColor, opacity));
         }
 
         // Paired with popTransform below, so children draw relative to this node and siblings are
@@ -141,7 +141,7 @@ public abstract class Node {
         }
 
         graphics.popTransform();
-        graphics.setOverlayColor(bckOverlayColor);
+        graphics.setOverlayColor(savedOverlayColor);
     }
 
     protected void onDrawChildren(Graphics graphics) {
@@ -168,7 +168,7 @@ public abstract class Node {
         }
 
         if (debug.origin) {
-            final int size = 4;
+            final int size = DebugOptions.ORIGIN_SIZE;
 
             graphics.drawLine(-size, -size, size, size, debug.color);
             graphics.drawLine(-size, size, size, -size, debug.color);
@@ -226,9 +226,8 @@ public abstract class Node {
      */
     public Node findNodeAtPoint(float x, float y) {
         Node foundNode = null;
-        Node currentNode = this;
 
-        if (!currentNode.visible) {
+        if (!visible) {
             return null;
         }
 
@@ -237,8 +236,8 @@ public abstract class Node {
         transformPoint(_tempPoint.set(x, y));
 
         // Walks from last to first, so higher-depth children, drawn on top, win the hit.
-        for (int n = currentNode._children.size() - 1; n >= 0; n--) {
-            Node childNode = currentNode._children.get(n);
+        for (int n = _children.size() - 1; n >= 0; n--) {
+            Node childNode = _children.get(n);
 
             foundNode = childNode.findNodeAtPoint(_tempPoint.x, _tempPoint.y);
 
@@ -248,7 +247,7 @@ public abstract class Node {
         }
 
         // The node's own hit test runs only when no child claimed the point.
-        return (currentNode.onCheckPoint(_tempPoint.x, _tempPoint.y) ? currentNode : null);
+        return (onCheckPoint(_tempPoint.x, _tempPoint.y) ? this : null);
     }
 
     /**
@@ -343,14 +342,14 @@ public abstract class Node {
      * Returns the index of the first child with a greater depth, or the end, so equal depths keep
      * insertion order. For depths [0, 1, 1, 3], inserting 1 gives index 3.
      */
-    private int findInsertionPoint(int zindex) {
+    private int findInsertionPoint(int depthIndex) {
         int insertIndex = 0;
 
         if (!_children.isEmpty()) {
             for (int i = 0; i < _children.size(); ++i) {
                 Node node = _children.get(i);
 
-                if (node._depthIndex > zindex) {
+                if (node._depthIndex > depthIndex) {
                     insertIndex = i;
                     break;
                 }

@@ -19,8 +19,8 @@ public abstract class VortexActivity extends Activity {
      * The engine is built here, before onCreate, so it exists for the whole lifetime of the
      * activity.
      */
-    public VortexActivity(float baseScreenSize) {
-        engine = new Engine(this, baseScreenSize);
+    public VortexActivity(float dotsPerScreenBase) {
+        engine = new Engine(this, dotsPerScreenBase);
     }
 
     @Override
@@ -49,10 +49,10 @@ public abstract class VortexActivity extends Activity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
-        double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
+        double widthInchesSquared = Math.pow(dm.widthPixels / dm.xdpi, 2);
+        double heightInchesSquared = Math.pow(dm.heightPixels / dm.ydpi, 2);
 
-        return (float) Math.sqrt(x + y);
+        return (float) Math.sqrt(widthInchesSquared + heightInchesSquared);
     }
 
     protected abstract VortexGame onCreateGame(Engine engine);

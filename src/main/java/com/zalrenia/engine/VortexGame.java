@@ -40,14 +40,14 @@ public abstract class VortexGame {
 	/**
 	 * Deactivates without a replacement. Any effect set on this layer stays.
 	 */
-	public void hideScene(int sceneType) {
-		Scene prevScene = scenes[sceneType];
+	public void hideScene(int sceneLayer) {
+		Scene prevScene = scenes[sceneLayer];
 		
 		if (prevScene != null) {
 			prevScene.onDeactivate();
 		}
 		
-		scenes[sceneType] = null;
+		scenes[sceneLayer] = null;
 	}
 
 	public void applySceneEffect(SceneEffect effect) {
@@ -76,14 +76,14 @@ public abstract class VortexGame {
 	 * The old scene is deactivated before the new one is activated. Passing the current scene
 	 * deactivates and then reactivates it. Passing null clears the layer.
 	 */
-	public void showScene(int sceneType, Scene scene) {
-		Scene prevScene = scenes[sceneType];
+	public void showScene(int sceneLayer, Scene scene) {
+		Scene prevScene = scenes[sceneLayer];
 		
 		if (prevScene != null) {
 			prevScene.onDeactivate();
 		}
 		
-		scenes[sceneType] = scene;
+		scenes[sceneLayer] = scene;
 		
 		if (scene != null) {
 			scene.onActivate();
@@ -101,8 +101,8 @@ public abstract class VortexGame {
 		activity.finish();
 	}
 	
-	public Scene getScene(int sceneType) {
-		return scenes[sceneType];
+	public Scene getScene(int sceneLayer) {
+		return scenes[sceneLayer];
 	}
 	
 	public void onLoad()  { }

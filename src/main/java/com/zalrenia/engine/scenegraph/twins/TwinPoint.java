@@ -18,9 +18,9 @@ public class TwinPoint {
 	/**
 	 * Multiplies both scales, so calls compound: scale(2) twice gives 4.
 	 */
-	public TwinPoint scale(float f) {
-		this.sx *= f;
-		this.sy *= f;
+	public TwinPoint scale(float factor) {
+		this.sx *= factor;
+		this.sy *= factor;
 		return this;
 	}
 }
