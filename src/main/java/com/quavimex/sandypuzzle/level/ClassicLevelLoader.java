@@ -124,7 +124,7 @@ public class ClassicLevelLoader implements LevelLoader {
                     // Gold on a cell that has no background on its own layer.
                     if (cell.background == 0) {
                         Dbg.w("Looks we got gold without background at cell {1}x{2}. Moving background down");
-                        ensureBackround(level, layer, j, i);
+                        ensureBackground(level, layer, j, i);
                     }
                 }
             }
@@ -135,16 +135,16 @@ public class ClassicLevelLoader implements LevelLoader {
      * Gives the cell on the gold's layer a background only when no lower layer has a background at
      * the same position.
      */
-    private void ensureBackround(final LevelMap level, final int layer, final int j, final int i) {
-        boolean p = false;
+    private void ensureBackground(final LevelMap level, final int layer, final int j, final int i) {
+        boolean lowerHasBackground = false;
         for (int k = 0; k <= layer; k++) {
-            final MapLayer map = level.layer(k);
-            final MapCell cell = map.cellAt(j, i);
+            final MapLayer mapLayer = level.layer(k);
+            final MapCell cell = mapLayer.cellAt(j, i);
             if (layer == k) {
-                if (!p) {
+                if (!lowerHasBackground) {
                     cell.background = backgroundForLayer(layer);
                 }
-            } else p |= cell.hasBackground();
+            } else lowerHasBackground |= cell.hasBackground();
         }
     }
 

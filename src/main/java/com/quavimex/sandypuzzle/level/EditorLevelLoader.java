@@ -23,21 +23,20 @@ public class EditorLevelLoader {
     }
 
     public Level loadLevel() {
-        String token = SandyPuzzle.prefs().getString("editor.token", null);
-        BufferedReader bis = null;
+        BufferedReader reader = null;
         try {
             URL url = new URL(getEditedLevelUrl());
-            bis = new BufferedReader(new InputStreamReader(url.openStream()));
-            return new Gson().fromJson(bis, Level.class);
+            reader = new BufferedReader(new InputStreamReader(url.openStream()));
+            return new Gson().fromJson(reader, Level.class);
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure, including the misconfiguration thrown by getEditedLevelUrl, is rethrown
             // as EditorLevelNotLoaded with the cause's class and message.
             throw new EditorLevelNotLoaded("Error during download test level: " + e.getClass().getName() + " " + e.getMessage());
         } finally {
-            if (bis != null) {
+            if (reader != null) {
                 try {
-                    bis.close();
+                    reader.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -3,6 +3,7 @@ package com.quavimex.sandypuzzle.level;
 import android.content.Context;
 
 import com.quavimex.sandypuzzle.Difficulty;
+import com.quavimex.sandypuzzle.board.Board;
 import com.quavimex.sandypuzzle.level.generator.AbstractCell;
 import com.quavimex.sandypuzzle.level.generator.Canvas;
 import com.quavimex.sandypuzzle.level.generator.CanvasLayer;
@@ -30,8 +31,7 @@ public class InfiniteLevelLoader {
 
         // Patterns are loaded once per loader instance, using the context of the first call.
         if (patterns == null) {
-            PatternLoader patternLoader = new PatternLoader(context);
-            patterns = patternLoader.loadPatterns();
+            patterns = new PatternLoader(context).loadPatterns();
         }
 
         // Controls which layer gets sand: the sand layer cycles with level index modulo repeats.
@@ -45,8 +45,8 @@ public class InfiniteLevelLoader {
 
         // 10x11 with three layers gives 110 cells per layer, the grid size LevelEvaluator expects.
         final LevelParams params = new LevelParams()
-                .setMapWidth(10)
-                .setMapHeight(11)
+                .setMapWidth(Board.WIDTH)
+                .setMapHeight(Board.HEIGHT)
                 .setLayerCount(3)
                 .setSharpLevel(0.25F);
 
@@ -82,7 +82,7 @@ public class InfiniteLevelLoader {
         // EASY gets variance 4, others 5; LevelEvaluator never assigns a layer more than this.
         map.variance = difficulty == Difficulty.EASY ? 4 : 5;
 
-        CompositeLevelGenerator.PatternPlacement placement = (CompositeLevelGenerator.PatternPlacement) generator.getPlacementHistory().get(0);
+        CompositeLevelGenerator.PatternPlacement placement = generator.getPlacementHistory().get(0);
         // Start is the centre of the first placed pattern, rounded down by integer division: left
         // 2, right 5 gives 3.
         map.startX = (placement.left() + placement.right())/2;
@@ -100,7 +100,7 @@ public class InfiniteLevelLoader {
         LevelMap map = new LevelMap();
 
         MapLayer layer = new MapLayer();
-        layer.cells = new MapCell[110];
+        layer.cells = new MapCell[Board.CELL_COUNT];
 
         for (int i = layer.cells.length - 1; i >= 0; i--) {
             final MapCell cell = new MapCell();

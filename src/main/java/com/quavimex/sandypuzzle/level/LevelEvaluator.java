@@ -1,6 +1,7 @@
 package com.quavimex.sandypuzzle.level;
 
 import com.quavimex.sandypuzzle.Difficulty;
+import com.quavimex.sandypuzzle.board.Board;
 import com.quavimex.sandypuzzle.story.balance.Balance;
 import com.zalrenia.engine.Dbg;
 import com.zalrenia.engine.map.Map2D;
@@ -70,7 +71,7 @@ public class LevelEvaluator {
 
         // One grid is shared across all layers, so platforms from lower layers stay counted when
         // upper layers are evaluated.
-        final Map2D<EvalCell> mentalMap = new Map2D<EvalCell>(EvalCell.class, 10, 11, false);
+        final Map2D<EvalCell> mentalMap = new Map2D<EvalCell>(EvalCell.class, Board.WIDTH, Board.HEIGHT, false);
 
         Dbg.i("Evaluating level...");
         lockCount = levelMap.lockCount();
@@ -103,11 +104,11 @@ public class LevelEvaluator {
      * element, depending on surrounding items. Returns evaluated duration for layout on the map plus from all
      * layers below.
      */
-    private float evaluateDuration(Map2D<EvalCell> levelMap) {
+    private float evaluateDuration(Map2D<EvalCell> mentalMap) {
         float result = 0;
-        for (int y = 0; y < 11; y++) {
-            for (int x = 0; x < 10; x++) {
-                EvalCell c = levelMap.tryGet(x, y);
+        for (int y = 0; y < Board.HEIGHT; y++) {
+            for (int x = 0; x < Board.WIDTH; x++) {
+                EvalCell c = mentalMap.tryGet(x, y);
                 if (c != null) {
                     float weight = 0;
                     if (c.golden) weight += GOLD_TIME;
@@ -127,19 +128,19 @@ public class LevelEvaluator {
      * Place all the cells into the map,Takes layer structure and places it into existing map.
      * Returns geometry factor for the level.
      */
-    private float exposeSublevel(Map2D<EvalCell> levelMap, MapLayer layer) {
-        int maxFreq = 0, freq = 0;
-        for (int y = 0; y < 11; y++) {
-            for (int x = 0; x < 10; x++) {
+    private float exposeSublevel(Map2D<EvalCell> mentalMap, MapLayer layer) {
+        int occupiedCells = 0, occupiedNeighbours = 0;
+        for (int y = 0; y < Board.HEIGHT; y++) {
+            for (int x = 0; x < Board.WIDTH; x++) {
                 // Reads row-major with width 10, so a layer needs at least 110 cells.
-                MapCell c = layer.cellAt(x + y * 10);
+                MapCell c = layer.cellAt(x + y * Board.WIDTH);
                 if (c != null && c.background() > 0) { // background = platform
-                    EvalCell cell = levelMap.tryGet(x, y);
+                    EvalCell cell = mentalMap.tryGet(x, y);
                     // Existing cells are reused, so an upper layer overwrites type, gold and lock
                     // at that position.
                     if (cell == null) {
                         cell = new EvalCell(x, y);
-                        levelMap.set(x, y, cell);
+                        mentalMap.set(x, y, cell);
                     }
                     cell.type = c.background();
                     cell.golden = c.artifact() == 1; // artifact == gold
@@ -147,14 +148,14 @@ public class LevelEvaluator {
                 }
 
                 // Counts every occupied cell, including ones left by lower layers.
-                EvalCell evalCell = levelMap.tryGet(x, y);
+                EvalCell evalCell = mentalMap.tryGet(x, y);
                 if (evalCell != null) {
-                    maxFreq++;
-                    for (int xf = -1; xf <= 1; xf++) {
-                        for (int yf = -1; yf <= 1; yf++) {
-                            if (xf != 0 || yf != 0) {
-                                EvalCell nei = levelMap.tryGet(x + xf, y + yf);
-                                if (nei != null) freq++;
+                    occupiedCells++;
+                    for (int dx = -1; dx <= 1; dx++) {
+                        for (int dy = -1; dy <= 1; dy++) {
+                            if (dx != 0 || dy != 0) {
+                                EvalCell neighbour = mentalMap.tryGet(x + dx, y + dy);
+                                if (neighbour != null) occupiedNeighbours++;
                             }
                         }
                     }
@@ -163,12 +164,12 @@ public class LevelEvaluator {
         }
         // Share of occupied neighbour slots, e.g. a lone 2x2 block: each cell has 3 neighbours, 12
         // / (4 * 8) = 0.375.
-        return (float) freq / (maxFreq * 8);
+        return (float) occupiedNeighbours / (occupiedCells * 8);
     }
 
     private static void removeValues(Map2D<EvalCell> mentalMap) {
-        for (int y = 0; y < 11; y++) {
-            for (int x = 0; x < 10; x++) {
+        for (int y = 0; y < Board.HEIGHT; y++) {
+            for (int x = 0; x < Board.WIDTH; x++) {
                 EvalCell c = mentalMap.tryGet(x, y);
                 if (c != null) {
                     c.golden = false;

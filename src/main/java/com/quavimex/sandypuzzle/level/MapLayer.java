@@ -1,5 +1,7 @@
 package com.quavimex.sandypuzzle.level;
 
+import com.quavimex.sandypuzzle.board.Board;
+
 public class MapLayer {
 
 	/**
@@ -24,7 +26,7 @@ public class MapLayer {
 	 * Ten cells per row, so (3, 2) is index 23. A col of 10 or more reads into the next row.
 	 */
 	public MapCell cellAt(int col, int row) {
-		return cells[row * 10 + col];
+		return cells[row * Board.WIDTH + col];
 	}
 
 	public int lockCount() {

@@ -2,6 +2,7 @@ package com.quavimex.sandypuzzle.level;
 
 import android.content.Context;
 
+import com.quavimex.sandypuzzle.board.Board;
 import com.quavimex.sandypuzzle.level.generator.AbstractCell;
 import com.quavimex.sandypuzzle.level.generator.Pattern;
 import com.zalrenia.engine.Dbg;
@@ -48,8 +49,8 @@ public class PatternLoader {
 		int w = 0;
 		int h = 0;
 		int c = 0;
-		for (int j = 0; j < 11; j++) {
-			for (int i = 0; i < 10; i++) {
+		for (int j = 0; j < Board.HEIGHT; j++) {
+			for (int i = 0; i < Board.WIDTH; i++) {
 				MapCell cell = layer.cellAt(i, j);
 				if (cell.hasBackground()) {
 					w = Math.max(w, i + 1);

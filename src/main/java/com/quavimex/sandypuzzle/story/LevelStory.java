@@ -11,13 +11,13 @@ public class LevelStory {
 	private int artifactScores = 0;
 	private int goldCollected;
 	private int locksBroken;			
-	private int scores = 0;
+	private int comboScores = 0;
 	private int timeScores;
 
 	LevelStory() {}
 
 	public void onScore(int baseScores) {
-		scores += baseScores;
+		comboScores += baseScores;
 	}
 	
 	public void onClearGold(int count) {
@@ -45,7 +45,7 @@ public class LevelStory {
 	}
 	
 	public int getComboScores() {
-		return scores;
+		return comboScores;
 	}
 
 	public void flushArtifactScores() {
@@ -54,6 +54,6 @@ public class LevelStory {
 	}
 	
 	public int scores() {
-		return artifactScores + scores + timeScores;
+		return artifactScores + comboScores + timeScores;
 	}
 }

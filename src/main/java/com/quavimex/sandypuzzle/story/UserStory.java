@@ -204,12 +204,11 @@ public class UserStory implements StoryStatus {
 	
 	@Override
 	public String toString() {		
-		StringBuilder result = new StringBuilder()
+		return new StringBuilder()
 			.append(storyType)
 			.append(" STORY (").append(difficulty)
 			.append(timeLimited ? "/time limited" : "")
-			.append(")");
-		
-		return result.toString();
+			.append(")")
+			.toString();
 	}	
 }

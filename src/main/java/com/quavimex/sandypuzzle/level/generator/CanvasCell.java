@@ -30,24 +30,24 @@ public class CanvasCell implements AbstractCell {
 
 	@Override
 	public int background() {
-		return simplify(background);
+		return valueOrZero(background);
 	}
 
 	@Override
 	public int artifact() {
-		return simplify(artifact);
+		return valueOrZero(artifact);
 	}
 
 	@Override
 	public int locks() {
-		return simplify(locks);
+		return valueOrZero(locks);
 	}
 
 	/**
 	 * Fields are Integer so that null can mean unset while the generator merges cells. Readers see
 	 * 0.
 	 */
-	private int simplify(Integer value) {
+	private int valueOrZero(Integer value) {
 		return value != null ? value : 0;
 	}
 

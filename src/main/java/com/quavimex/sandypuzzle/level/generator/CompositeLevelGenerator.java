@@ -22,7 +22,7 @@ public class CompositeLevelGenerator {
 	/**
 	 * Number of pattern that can be used for the first layer.
 	 */
-	private static final int FIRST_LEVEL_PATTERNS = 5;
+	private static final int FIRST_LAYER_PATTERNS = 5;
 
 	/**
 	 * Designate automatically added background cells which do not use a normal
@@ -36,7 +36,7 @@ public class CompositeLevelGenerator {
 	 */
 	private final int[] LAYER_CELLS_INCREASE = new int[] { 30, 20, 15, 15, 10 };
 
-	private final int LEYER_0_MIN_SIZE = 16;
+	private final int LAYER_0_MIN_SIZE = 16;
 
 	private final Random random;
 
@@ -70,14 +70,12 @@ public class CompositeLevelGenerator {
 	 * nextInt(0) throw.
 	 */
 	private int getPatternScope(int layer) {
-		return Math.min(patterns.size(), layer == 0 ? FIRST_LEVEL_PATTERNS
+		return Math.min(patterns.size(), layer == 0 ? FIRST_LAYER_PATTERNS
 				: Integer.MAX_VALUE);
 	}
 
 	private Pattern nextPattern(int layer) {
-		Pattern pattern;
-		pattern = patterns.get(random.nextInt(getPatternScope(layer)));
-		return pattern;
+		return patterns.get(random.nextInt(getPatternScope(layer)));
 
 	}
 
@@ -86,14 +84,14 @@ public class CompositeLevelGenerator {
 	 * 
 	 * @param canvas
 	 * @param layer
-	 * @param pattern
+	 * @param placement
 	 *            The placed pattern.
 	 */
-	private void copy(Canvas canvas, int layer, PatternPlacement pattern) {
-		for (int j = 0; j < pattern.height(); j++) {
-			for (int i = 0; i < pattern.width(); i++) {
-				copyCell(canvas, layer, i + pattern.left(), j + pattern.top(),
-						pattern.pattern().at(i, j));
+	private void copy(Canvas canvas, int layer, PatternPlacement placement) {
+		for (int j = 0; j < placement.height(); j++) {
+			for (int i = 0; i < placement.width(); i++) {
+				copyCell(canvas, layer, i + placement.left(), j + placement.top(),
+						placement.pattern().at(i, j));
 			}
 		}
 	}
@@ -171,7 +169,7 @@ public class CompositeLevelGenerator {
 	 */
 	private void putPattern(Canvas canvas, int layer, Pattern pattern) {
 
-		int max = 100;
+		int triesLeft = 100;
 		PatternPlacement placement;
 		// The first placement is taken at once. After 100 tries the last one is kept even without
 		// overlap.
@@ -185,7 +183,7 @@ public class CompositeLevelGenerator {
 
 			// Retry until the placement overlaps an earlier one or the tries
 			// run out.
-		} while (--max > 0 && !placementHistory.isEmpty()
+		} while (--triesLeft > 0 && !placementHistory.isEmpty()
 				&& !placement.intersectsAny(placementHistory));
 
 		copy(canvas, layer, placement);
@@ -195,7 +193,7 @@ public class CompositeLevelGenerator {
 				+ placement.height());
 	}
 
-	private int computeCells(Canvas canvas, int layer) {
+	private int countBackgroundCells(Canvas canvas, int layer) {
 		int count = 0;
 		for (int r = 0; r < canvas.height(); r++) {
 			for (int c = 0; c < canvas.width(); c++) {
@@ -276,21 +274,21 @@ public class CompositeLevelGenerator {
 
 			canvas.addLayer();
 
-			int i = 100;
-			int level;
+			int triesLeft = 100;
+			int layerCells;
 			// Stops after 100 placements, at the layer target, or when this layer plus earlier
-			// layers reach the canvas size. level is recomputed each time, so it is the layer's
-			// running total.
+			// layers reach the canvas size. layerCells is recomputed each time, so it is the
+			// layer's running total.
 			do {
 
 				putPattern(canvas, z, nextPattern(z));
-				level = computeCells(canvas, z);
+				layerCells = countBackgroundCells(canvas, z);
 
-			} while (--i > 0 && level < LAYER_CELLS_INCREASE[z]
-					&& totalCells + level < canvas.size());
+			} while (--triesLeft > 0 && layerCells < LAYER_CELLS_INCREASE[z]
+					&& totalCells + layerCells < canvas.size());
 
 			// Counted before sharpness, so sharpened cells are not in totalCells.
-			totalCells += level;
+			totalCells += layerCells;
 
 			if (z == 0) {
 				addSharpness(canvas, z, params.getSharpLevel());
@@ -298,11 +296,11 @@ public class CompositeLevelGenerator {
 
 			// Throws only when all 100 placements ran and fewer than 5 cells landed. Stopping on
 			// the target or on the size never throws.
-			if (i == 0 && level < 5) {
+			if (triesLeft == 0 && layerCells < 5) {
 				throw new LevelGenerationException(
-						"Unable to generate level, added cells = " + level);
+						"Unable to generate level, added cells = " + layerCells);
 			}
-			System.out.println("Layer(" + z + ") increased level on " + level
+			System.out.println("Layer(" + z + ") increased level on " + layerCells
 					+ " with total = " + totalCells);
 		}
 		return canvas;

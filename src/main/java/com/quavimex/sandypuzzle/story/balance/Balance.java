@@ -1,5 +1,6 @@
 package com.quavimex.sandypuzzle.story.balance;
 
+import com.quavimex.sandypuzzle.board.Board;
 import com.quavimex.sandypuzzle.level.LevelMap;
 import com.quavimex.sandypuzzle.level.MapCell;
 import com.quavimex.sandypuzzle.level.MapLayer;
@@ -97,22 +98,22 @@ public class Balance {
 		 }
 	}
 	
-	public static float getLevelTime(int difficulty, int level, LevelMap levelMap, int variances) {
+	public static float getLevelTime(int difficulty, int level, LevelMap levelMap, int variance) {
 		// difficulty indexes the per-difficulty arrays, so it must be 0 to 2.
 		float time = BASE_GAME_TIME[difficulty];
 		
 		// 10 columns by 11 rows, matching the cellAt(j * 10 + i) layout; cells are reused across
 		// all layers.
-		Map2D<EvalCell> eval = new Map2D<Balance.EvalCell>(EvalCell.class, 10, 11, false);
+		Map2D<EvalCell> eval = new Map2D<Balance.EvalCell>(EvalCell.class, Board.WIDTH, Board.HEIGHT, false);
 		Dbg.i("/EVAL/ Level = {1}, difficulty = {2}", level, difficulty);		
 		
-		int sl = levelMap.layerCount();
-		for(int l = 0; l < sl; ++l) {
+		int layerCount = levelMap.layerCount();
+		for(int l = 0; l < layerCount; ++l) {
 			float timeSublevel = 0;
-			MapLayer ml = levelMap.layer(l);
-			EvalCell.populateSublevel(eval, ml);
-			for(int j = 0; j < 11; ++j) {
-				for(int i = 0; i < 10; ++i) {
+			MapLayer layer = levelMap.layer(l);
+			EvalCell.populateSublevel(eval, layer);
+			for(int j = 0; j < Board.HEIGHT; ++j) {
+				for(int i = 0; i < Board.WIDTH; ++i) {
 					EvalCell ec = eval.tryGet(i, j);
 					if(ec == null) continue;
 					
@@ -123,7 +124,7 @@ public class Balance {
 					// neighbour scaling.
 					cellTime += LOCK_SOLVE_TIME * ec.lock;
 					
-					int count = EvalCell.countCellArround(eval, ec.x, ec.y);
+					int count = EvalCell.countCellsAround(eval, ec.x, ec.y);
 					if(count < 3) {
 						cellTime *=4.0f;
 					} else if(count < 6) {
@@ -143,8 +144,8 @@ public class Balance {
 			time += timeSublevel;
 		}
 		
-		// variances must be 1 to 6; e.g. EASY, variance 3, 40 seconds: 40 * 1.25 * 0.5 = 25.
-		time *= DIFFICULTY_TIME_MULTIPLIER[difficulty] * COLOR_TIME_MULTIPLIER[variances - 1];
+		// variance must be 1 to 6; e.g. EASY, variance 3, 40 seconds: 40 * 1.25 * 0.5 = 25.
+		time *= DIFFICULTY_TIME_MULTIPLIER[difficulty] * COLOR_TIME_MULTIPLIER[variance - 1];
 		// Rounded down to whole seconds.
 		float totalTime = (float) Math.floor(time); 
 		
@@ -173,13 +174,13 @@ public class Balance {
 			this.y = y;
 		}
 		
-		public static int countCellArround(Map2D<EvalCell> eval, int x, int y) {
+		public static int countCellsAround(Map2D<EvalCell> eval, int x, int y) {
 			return 0;
 		}
 
 		private static void removeMapFeatures(Map2D<EvalCell> eval) {
-			for(int j = 0; j < 11; ++j) {
-				for(int i = 0; i < 10; ++i) {
+			for(int j = 0; j < Board.HEIGHT; ++j) {
+				for(int i = 0; i < Board.WIDTH; ++i) {
 					EvalCell ec = eval.tryGet(i, j);
 					if(ec != null) {
 						ec.golden = false;
@@ -189,10 +190,10 @@ public class Balance {
 			}
 		}
 
-		private static void populateSublevel(Map2D<EvalCell> eval, MapLayer ml) {
-			for(int j = 0; j < 11; ++j) {
-				for(int i = 0; i < 10; ++i) {
-					MapCell mc = ml.cellAt(j * 10 + i);
+		private static void populateSublevel(Map2D<EvalCell> eval, MapLayer layer) {
+			for(int j = 0; j < Board.HEIGHT; ++j) {
+				for(int i = 0; i < Board.WIDTH; ++i) {
+					MapCell mc = layer.cellAt(j * Board.WIDTH + i);
 					
 					if(mc != null) {
 						EvalCell ec = eval.tryGet(i, j);
