@@ -4,6 +4,7 @@ import com.quavimex.sandypuzzle.SandyPuzzleGame;
 import com.quavimex.sandypuzzle.assets.G;
 import com.zalrenia.engine.Node;
 import com.zalrenia.engine.Time;
+import com.zalrenia.engine.scenegraph.TextLayout;
 import com.zalrenia.engine.scenegraph.TextNode;
 import com.zalrenia.graphics.Color;
 import com.zalrenia.graphics.Graphics;
@@ -104,7 +105,7 @@ public class BonusPanel extends Node {
      * state.
      */
     class Content extends Node {
-        public final TextNode bonusProgress = new TextNode(G.FONT.scores, -1, 131074);
+        public final TextNode bonusProgress = new TextNode(G.FONT.scores, -1, TextLayout.BOTTOM | TextLayout.RIGHT);
         public final TextNode bonusDivider;
         public final TextNode bonusExpected;
 
@@ -112,12 +113,12 @@ public class BonusPanel extends Node {
             bonusProgress.moveTo(1, -1);
             addChild(bonusProgress);
 
-            bonusDivider = new TextNode(G.FONT.scores, -1, 196611);
+            bonusDivider = new TextNode(G.FONT.scores, -1, TextLayout.DEFAULT);
             bonusDivider.setText("/");
             bonusDivider.moveTo(0, 0);
             addChild(bonusDivider);
 
-            bonusExpected = new TextNode(G.FONT.scores, -1, 65537);
+            bonusExpected = new TextNode(G.FONT.scores, -1, TextLayout.TOP | TextLayout.LEFT);
             bonusExpected.moveTo(-1, 1);
             addChild(bonusExpected);
         }

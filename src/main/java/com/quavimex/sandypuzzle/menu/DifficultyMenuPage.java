@@ -3,6 +3,7 @@ package com.quavimex.sandypuzzle.menu;
 import com.quavimex.sandypuzzle.Difficulty;
 import com.quavimex.sandypuzzle.assets.G;
 import com.quavimex.sandypuzzle.menu.controls.MenuTextButton;
+import com.zalrenia.engine.scenegraph.TextLayout;
 import com.zalrenia.engine.scenegraph.TextNode;
 
 /**
@@ -38,7 +39,7 @@ public class DifficultyMenuPage extends MenuPage {
     addChild(hardItem);
     
     // Centered text alignment flags
-    hint = new TextNode(G.FONT.script, MENU_TEXT_COLOR, 196611);
+    hint = new TextNode(G.FONT.script, MENU_TEXT_COLOR, TextLayout.DEFAULT);
     hint.moveTo(0, -10);
     hint.setText("Choose game difficulty");
     addChild(hint);

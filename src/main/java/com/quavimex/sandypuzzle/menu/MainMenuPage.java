@@ -4,6 +4,7 @@ import com.quavimex.sandypuzzle.assets.G;
 import com.quavimex.sandypuzzle.menu.controls.MenuTextButton;
 import com.quavimex.sandypuzzle.story.UserStory;
 import com.zalrenia.engine.Time;
+import com.zalrenia.engine.scenegraph.TextLayout;
 import com.zalrenia.engine.scenegraph.TextNode;
 import com.zalrenia.graphics.Graphics;
 import com.zalrenia.utils.Stepper;
@@ -33,7 +34,7 @@ public class MainMenuPage extends MenuPage {
     addChild(scoresItem);
     
     // Centered text alignment flags
-    scoresUnavailable = new TextNode(G.FONT.script, 0xa0000000, 196611);
+    scoresUnavailable = new TextNode(G.FONT.script, 0xa0000000, TextLayout.DEFAULT);
     scoresUnavailable.setText("(temporarily unavailable)");
     addChild(scoresUnavailable);
   }

@@ -2,6 +2,7 @@ package com.quavimex.sandypuzzle.menu;
 
 import com.quavimex.sandypuzzle.assets.G;
 import com.quavimex.sandypuzzle.menu.controls.MenuTextButton;
+import com.zalrenia.engine.scenegraph.TextLayout;
 import com.zalrenia.engine.scenegraph.TextNode;
 import com.zalrenia.graphics.Graphics;
 
@@ -28,12 +29,12 @@ public class ReallyStartNewGameMenuPage extends MenuPage
 		addChild(noItem);
 
 		// Both labels share font, colour and flags, so they render as one consistent message.
-		label1 = new TextNode(G.FONT.script, 0xFF002135, 196611);
+		label1 = new TextNode(G.FONT.script, 0xFF002135, TextLayout.DEFAULT);
 		label1.moveTo(0,10);
 		label1.setText("Start a new game?");
 		addChild(label1);
 
-		label2 = new TextNode(G.FONT.script, 0xFF002135, 196611);
+		label2 = new TextNode(G.FONT.script, 0xFF002135, TextLayout.DEFAULT);
 		label2.moveTo(0,50);
 		label2.setText("Your progress will be lost.");
 		addChild(label2);

@@ -5,6 +5,7 @@ import com.quavimex.sandypuzzle.hud.Glower;
 import com.quavimex.sandypuzzle.menu.controls.MenuTextButton;
 import com.quavimex.sandypuzzle.story.StoryType;
 import com.zalrenia.engine.Time;
+import com.zalrenia.engine.scenegraph.TextLayout;
 import com.zalrenia.engine.scenegraph.TextNode;
 import com.zalrenia.graphics.Graphics;
 
@@ -41,7 +42,7 @@ public class StoryMenuPage extends MenuPage
 		infiniteStory.setTag(StoryType.INFINITE);
 		addChild(infiniteStory);
 
-		hint = new TextNode(G.FONT.script, 0xFF002135, 196611);
+		hint = new TextNode(G.FONT.script, 0xFF002135, TextLayout.DEFAULT);
 		hint.moveTo(0,-10);
 		hint.setText("Which story to start?");
 		addChild(hint);

@@ -5,6 +5,7 @@ import com.quavimex.sandypuzzle.board.LevelFailReason;
 import com.quavimex.sandypuzzle.menu.controls.MenuTextButton;
 import com.zalrenia.engine.Node;
 import com.zalrenia.engine.Time;
+import com.zalrenia.engine.scenegraph.TextLayout;
 import com.zalrenia.engine.scenegraph.TextNode;
 import com.zalrenia.engine.scenegraph.events.TapCallback;
 
@@ -64,7 +65,7 @@ public class LevelFailedPopup extends GlowTextPopup
 		addChild(skipLevelButon);
 
 		// Uses a different color whenever skipping is not available.
-		skipExplainationText = new TextNode(G.FONT.script, skipStatus != SKIP_STATUS_OK ? 0xb00000ff : 0xb0e0e0e0, 196611);
+		skipExplainationText = new TextNode(G.FONT.script, skipStatus != SKIP_STATUS_OK ? 0xb00000ff : 0xb0e0e0e0, TextLayout.DEFAULT);
 		// For example, cost 50 gives "(consumes 50 score points)" for OK and "(requires 50 score
 		// points)" for POOR.
 		if(skipStatus == SKIP_STATUS_LAST_LEVEL)
