@@ -11,8 +11,8 @@ import com.zalrenia.graphics.sprite.Sprite;
 public class GlowingButton extends LayeredButton {
     private Glower glower;
 
-    public GlowingButton(Sprite background, Sprite item, Sprite cover) {
-        super(background, item, cover);
+    public GlowingButton(Sprite background, Sprite icon, Sprite cover) {
+        super(background, icon, cover);
         glower = new Glower(0.85f);
     }
 

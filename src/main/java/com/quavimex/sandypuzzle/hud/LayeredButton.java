@@ -24,12 +24,12 @@ public class LayeredButton extends Node {
     }
 
     @Override
-    public boolean onCheckPoint(float x1, float y1) {
+    public boolean onCheckPoint(float x, float y) {
         boolean result = false;
         if (background != null) {
-            float x = x1 + background.width * 0.5f;
-            float y = y1 + background.height * 0.5f;
-            if (x >= 0 && y >= 0 && x < background.width && y < background.height) {
+            float relX = x + background.width * 0.5f;
+            float relY = y + background.height * 0.5f;
+            if (relX >= 0 && relY >= 0 && relX < background.width && relY < background.height) {
                 result = true;
             }
         }

@@ -14,7 +14,7 @@ import com.zalrenia.utils.DecimalBoard;
  * HUD panel that shows the level and score. Labels and values follow the fixed screen orientation.
  */
 public class ScorePanel extends Node {
-    private final DecimalBoard formatedScores = new DecimalBoard();
+    private final DecimalBoard formattedScores = new DecimalBoard();
 
     /**
      * These start at -1, so the first update sets both texts unless the status itself reports -1.
@@ -107,7 +107,7 @@ public class ScorePanel extends Node {
     public ScorePanel(StoryStatus status) {
         this.status = status;
         // The score is formatted to a fixed length of 7.
-        this.formatedScores.setFixedLength(7);
+        this.formattedScores.setFixedLength(7);
         this.content = new Content();
         addChild(content);
     }
@@ -118,8 +118,8 @@ public class ScorePanel extends Node {
         int level = status.level();
         // Text is rebuilt only when a value changes.
         if (lastScores != scores) {
-            formatedScores.setValue(scores);
-            content.scoreValue.setText(formatedScores);
+            formattedScores.setValue(scores);
+            content.scoreValue.setText(formattedScores);
             lastScores = scores;
         }
         if (lastLevel != level) {

@@ -15,12 +15,12 @@ import com.zalrenia.graphics.texture.TextureRegion;
 public class TimeLine extends Node {
     private static final float NOTIFY_TIMEOUT_MIN = 20.0f;
     private static final float NOTIFY_TIMEOUT_MAX = 40.0f;
-    private static final float NOTIFY_TIMEOUT_AT = 0.1f;
+    private static final float NOTIFY_TIMEOUT_FRACTION = 0.1f;
     private static final float TIMEOUT_FLASH_SPEED = 3.5f;
 
-    private static final float TIMELINE_VISIBLITY_SPEED = 2;
+    private static final float TIMELINE_VISIBILITY_SPEED = 2;
 
-    private float timeoutAt;
+    private float alarmAt;
     private float timeoutFlashPhase;
     /**
      * Starts true, so no timeout fires before the first reset.
@@ -55,8 +55,8 @@ public class TimeLine extends Node {
         this.timeoutTriggered = false;
         // The warning lead is 10% of the level time, clamped to 20–40 s. For example, 120 s gives
         // a lead of 20 and an alarm at 100; 300 s gives 270; 600 s gives 560. Below 20 s,
-        // timeoutAt is negative, so the alarm never sounds and the cover flashes from the start.
-        this.timeoutAt = levelTime - Math.max(Math.min(NOTIFY_TIMEOUT_AT * levelTime, NOTIFY_TIMEOUT_MAX), NOTIFY_TIMEOUT_MIN);
+        // alarmAt is negative, so the alarm never sounds and the cover flashes from the start.
+        this.alarmAt = levelTime - Math.max(Math.min(NOTIFY_TIMEOUT_FRACTION * levelTime, NOTIFY_TIMEOUT_MAX), NOTIFY_TIMEOUT_MIN);
     }
 
     @Override
@@ -71,14 +71,14 @@ public class TimeLine extends Node {
         if (enabled && timeOutListener.isActiveTimer()) {
             if (barVisibility < 1.0f) {
                 // Fades in over 0.5 s.
-                barVisibility = Math.min(barVisibility + time.delta() * TIMELINE_VISIBLITY_SPEED, 1.0f);
+                barVisibility = Math.min(barVisibility + time.delta() * TIMELINE_VISIBILITY_SPEED, 1.0f);
             }
             final float timeElapsedBefore = timeElapsed;
             timeElapsed += time.delta();
-            // The alarm fires only on the frame whose step crosses timeoutAt, so it sounds once
+            // The alarm fires only on the frame whose step crosses alarmAt, so it sounds once
             // per reset.
-            if (timeoutAt > timeElapsedBefore && timeoutAt <= this.timeElapsed) {
-                triggerTimeout();
+            if (alarmAt > timeElapsedBefore && alarmAt <= this.timeElapsed) {
+                startTimeoutAlarm();
             }
             // Elapsed time is clamped to the level time, and onTimeOut fires at most once per
             // reset.
@@ -91,11 +91,11 @@ public class TimeLine extends Node {
             }
             this.timeoutFlashPhase += time.delta();
         } else if (barVisibility > 0) {
-            barVisibility = Math.max(barVisibility - time.delta() * TIMELINE_VISIBLITY_SPEED, 0);
+            barVisibility = Math.max(barVisibility - time.delta() * TIMELINE_VISIBILITY_SPEED, 0);
         }
     }
 
-    private void triggerTimeout() {
+    private void startTimeoutAlarm() {
         S.timeout_alarm.play();
         // Restarting the phase makes the flash begin from zero brightness, since sin² of 0 is 0.
         timeoutFlashPhase = 0;
@@ -122,11 +122,11 @@ public class TimeLine extends Node {
                     G.HUD.time_line_background.region, -1
             );
 
-            if (timeElapsed > timeoutAt) {
+            if (timeElapsed > alarmAt) {
                 // The cover flashes as sin², with a period of π / 3.5, about 0.9 s.
-                float tf = (float) Math.sin(timeoutFlashPhase * TIMEOUT_FLASH_SPEED);
-                tf *= tf;
-                int color = Color.make(-1, tf);
+                float flashAlpha = (float) Math.sin(timeoutFlashPhase * TIMEOUT_FLASH_SPEED);
+                flashAlpha *= flashAlpha;
+                int color = Color.make(-1, flashAlpha);
                 graphics.drawRegion(
                         TIME_BAR_OFFSET_X, TIME_BAR_OFFSET_Y,
                         G.HUD.time_line_cover.width,

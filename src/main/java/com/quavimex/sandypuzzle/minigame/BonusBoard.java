@@ -310,10 +310,10 @@ public class BonusBoard extends Node {
 				BoardItem item = map.get(m, n);
 
 				if (item != null) {
-					if (item.type == typeOfAdjucent(m + 1, n)
-							|| item.type == typeOfAdjucent(m - 1, n)
-							|| item.type == typeOfAdjucent(m, n + 1)
-							|| item.type == typeOfAdjucent(m, n - 1)) {
+					if (item.type == typeOfAdjacent(m + 1, n)
+							|| item.type == typeOfAdjacent(m - 1, n)
+							|| item.type == typeOfAdjacent(m, n + 1)
+							|| item.type == typeOfAdjacent(m, n - 1)) {
 						return false;
 					}
 				}
@@ -323,7 +323,7 @@ public class BonusBoard extends Node {
 		return true;
 	}
 
-	private int typeOfAdjucent(int x, int y) {
+	private int typeOfAdjacent(int x, int y) {
 		BoardItem item = map.tryGet(x, y);
 
 		// -1 never equals a tile type, because types run from 0 to variance - 1.

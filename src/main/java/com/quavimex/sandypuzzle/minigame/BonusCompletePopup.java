@@ -16,7 +16,7 @@ public class BonusCompletePopup extends AutoPopup {
 
 		// Starts at opacity 0 so the text can't show before onUpdate sets it from the appear
 		// progress.
-		statusText = (TextNode) new TextNode(G.FONT.huge, -1)
+		statusText = new TextNode(G.FONT.huge, -1)
 				.setText(message)
 				.setOpacity(0);
 

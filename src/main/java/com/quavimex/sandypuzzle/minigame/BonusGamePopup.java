@@ -32,13 +32,13 @@ public class BonusGamePopup extends Popup implements BonusGameCallback {
 
 	private float appearOffsetY = 0;
 
-	private final float BOARD_CENTER_X = -124f;
+	private final float BOARD_LEFT = -124f;
 
-	private final float BOARD_CENTER_Y = -138.5f;
+	private final float BOARD_TOP = -138.5f;
 
-	private final float TIMELINE_CENTER_X = -100.75f;
+	private final float TIMELINE_LEFT = -100.75f;
 
-	private final float TIMELINE_CENTER_Y = 126f;
+	private final float TIMELINE_TOP = 126f;
 
 	private final UserStory userStory;
 
@@ -58,8 +58,8 @@ public class BonusGamePopup extends Popup implements BonusGameCallback {
 		board = new BonusBoard(this, 4);
 		board.sy = BonusBoard.TILE_SIZE;
 		board.sx = BonusBoard.TILE_SIZE;
-		board.x = BOARD_CENTER_X;
-		board.y = BOARD_CENTER_Y;
+		board.x = BOARD_LEFT;
+		board.y = BOARD_TOP;
 
 		addChild(board);
 
@@ -91,9 +91,9 @@ public class BonusGamePopup extends Popup implements BonusGameCallback {
 	protected void onUpdateAppearEffect(float factor, int state) {
 		// Offsets the popup by 400 units when factor is 0 and by nothing when factor is 1. The
 		// sign depends on the display state.
-		appearOffsetY = ((getDisplayState() == 1) ? -1 : 1) * 400 * (1 - factor);
+		appearOffsetY = ((getDisplayState() == Popup.DISPLAY_STATE_APPEAR) ? -1 : 1) * 400 * (1 - factor);
 
-		board.y = appearOffsetY + BOARD_CENTER_Y;
+		board.y = appearOffsetY + BOARD_TOP;
 
 		setOpacity(factor);
 	}
@@ -115,7 +115,7 @@ public class BonusGamePopup extends Popup implements BonusGameCallback {
 			
 			// The bar width is proportional to the time left, so 15 of 30 seconds draws half the
 			// timeline.
-			graphics.drawRegion(TIMELINE_CENTER_X, TIMELINE_CENTER_Y + appearOffsetY, timeLeft * tlWidth / timeToPlay,
+			graphics.drawRegion(TIMELINE_LEFT, TIMELINE_TOP + appearOffsetY, timeLeft * tlWidth / timeToPlay,
 					tlHeight, G.MINIGAME.timeline.region, -1);
 		}
 	}
@@ -150,10 +150,10 @@ public class BonusGamePopup extends Popup implements BonusGameCallback {
 					if (flooredTime <= timeLeftBefore && flooredTime > timeLeft) {
 						// Warnings start once 65% of the play time or less is left (19.5 s of 30).
 						// At 9.75 s the phase is 0.5 and the combo plays at 0.25.
-						float HALF_TO_PLAY = timeToPlay * 0.65f;
+						float warningStartTime = timeToPlay * 0.65f;
 
-						if (flooredTime <= HALF_TO_PLAY) {
-							float phase = (HALF_TO_PLAY - flooredTime) / HALF_TO_PLAY;
+						if (flooredTime <= warningStartTime) {
+							float phase = (warningStartTime - flooredTime) / warningStartTime;
 
 							if (phase > lightingPhase) {
 								lightingPhase = phase;

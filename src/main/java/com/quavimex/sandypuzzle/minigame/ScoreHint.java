@@ -18,7 +18,7 @@ public class ScoreHint extends TextNode {
 	public ScoreHint(float x, float y, int score) {
 		super(G.FONT.scores, -1);
 		
-		setText("+" + String.valueOf(score));
+		setText("+" + score);
 		
 		startX = x;
 		startY = y;

@@ -7,6 +7,7 @@ import com.quavimex.sandypuzzle.assets.G;
 import com.quavimex.sandypuzzle.menu.controls.MenuTextButton;
 import com.quavimex.sandypuzzle.popups.GlowTextPopup;
 import com.quavimex.sandypuzzle.popups.IDialogCallback;
+import com.quavimex.sandypuzzle.popups.Popup;
 import com.zalrenia.engine.Node;
 import com.zalrenia.engine.Time;
 import com.zalrenia.engine.scenegraph.TextNode;
@@ -28,7 +29,7 @@ public class StoryCompletePopup extends GlowTextPopup {
 
 		this.game = game;
 		
-		theEndText = (TextNode) new TextNode(G.FONT.huge, -1)
+		theEndText = new TextNode(G.FONT.huge, -1)
 				.setText("THE END")
 				.moveTo(0, getGlowOffsetY());
 		
@@ -40,7 +41,7 @@ public class StoryCompletePopup extends GlowTextPopup {
 		
 		addText(45, 73, "friends about this game");
 		
-		tellButton = (MenuTextButton) new MenuTextButton("TELL")
+		tellButton = new MenuTextButton("TELL")
 				.moveTo(-110, 78);
 		
 		tellButton.tapEvent.register(new TapCallback() {
@@ -54,14 +55,14 @@ public class StoryCompletePopup extends GlowTextPopup {
 		
 		addText(-50, 117, "and try other options in");
 		
-		menuButton = (MenuTextButton) new MenuTextButton("MENU")
+		menuButton = new MenuTextButton("MENU")
 				.moveTo(105, 120);
 		
 		menuButton.tapEvent.register(new TapCallback() {
 			@Override
 			public void onTap(Node sender, float atX, float atY) {
 				// MENU closes the popup with result 0.
-				hide(0);
+				hide(Popup.DIALOG_RESULT_OK);
 			}
 		});
 		
@@ -71,7 +72,7 @@ public class StoryCompletePopup extends GlowTextPopup {
 	}
 
 	private void addText(int offsetX, int offsetY, String text) {
-		TextNode textNode = (TextNode) new TextNode(G.FONT.script, -1)
+		TextNode textNode = new TextNode(G.FONT.script, -1)
 				.setText(text)
 				.moveTo(offsetX, offsetY);
 		

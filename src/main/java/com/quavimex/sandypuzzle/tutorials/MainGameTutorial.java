@@ -39,7 +39,7 @@ public class MainGameTutorial extends TutorialPopup{
 
         float arrowOffset = getArrowOffset();
         // The arrow rests at y = -35 + 15 = -20 and bobs between -24 and -16.
-        graphics.drawSprite(PIC_X, PIC_Y+15 - arrowOffset, G.TUTORIAL.arrow_up, ARROW_COLOR);
+        graphics.drawSprite(PIC_X, PIC_Y+ARROW_DY - arrowOffset, G.TUTORIAL.arrow_up, ARROW_COLOR);
 
         graphics.drawText(G.FONT.common, TEXT_X_1, TEXT_Y_1, HELP_PART_1, TEXT_COLOR);
     }

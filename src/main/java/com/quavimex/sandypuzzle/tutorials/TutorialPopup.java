@@ -49,7 +49,7 @@ public class TutorialPopup extends Popup {
     }
 
     protected int getOkResultCode(){
-        return 0;
+        return Popup.DIALOG_RESULT_OK;
     }
 
     @Override
