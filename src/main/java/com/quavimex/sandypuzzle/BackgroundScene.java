@@ -69,24 +69,23 @@ public abstract class BackgroundScene extends Scene {
     protected void drawBackground(Graphics graphics) {
         graphics.drawRegion(0, 0, getWidth(), getHeight(), G.background.region, 0xffffffff);
 
-        graphics.drawSprite(160, getHeight() - BOTTOM_LINE, G.HUD.time_palm, 0xffffffff);
+        graphics.drawSprite(G.SCREEN_WIDTH_HALF, getHeight() - BOTTOM_LINE, G.HUD.time_palm, 0xffffffff);
     }
 
     protected void drawPublisher(Graphics graphics) {
-        graphics.drawSprite(160, getHeight() - BOTTOM_LINE - 2, G.quavimex, 0xffffffff);
+        graphics.drawSprite(G.SCREEN_WIDTH_HALF, getHeight() - BOTTOM_LINE - 2, G.quavimex, 0xffffffff);
     }
 
     protected void drawSeeStar(Graphics graphics) {
     }
 
-    protected void drawLeaves(Graphics graphics) {
+    protected void drawLeafShadow(Graphics graphics) {
         // The shadow sits 45% of its own size in from the left edge and up from the bottom. For a
         // 100-pixel sprite that is 45 pixels.
         float leafShadowX = G.BACKGROUND.leaf_shadow.width * 0.45f;
         float leafShadowY = getHeight() - G.BACKGROUND.leaf_shadow.height * 0.45f;
 
-        final int color = LEAF_SHADOW_COLOR_TINT;
-        graphics.drawSprite(leafShadowX, leafShadowY, G.BACKGROUND.leaf_shadow, color);
+        graphics.drawSprite(leafShadowX, leafShadowY, G.BACKGROUND.leaf_shadow, LEAF_SHADOW_COLOR_TINT);
     }
 
 }

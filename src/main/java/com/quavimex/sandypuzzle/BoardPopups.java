@@ -43,22 +43,22 @@ public class BoardPopups {
         // The rate-us popup needs all of these: never shown before, wifi available, at least 2
         // levels completed this session, and the level and play count matching one of the two
         // player profiles.
-        final boolean condition = !RateUsPopup.wasShown() &&
+        final boolean shouldShowRateUs = !RateUsPopup.wasShown() &&
                 game.hasWifiConnection() &&
                 SandyPuzzleGame.levelsCompletedInSession >= 2 &&
                 (RateUsPopup.NEW_PLAYERS.matches(level, levelsPlayed) ||
                         RateUsPopup.EXPERIENCED_PLAYERS.matches(level, levelsPlayed));
 
-        if (condition) {
+        if (shouldShowRateUs) {
             Track.showRateUs();
             create(RateUsPopup.class).show(new IDialogCallback() {
                 @Override
                 public void onDialogClose(int pressedButton) {
                     // Marked as shown whichever button is pressed, so it appears at most once.
                     RateUsPopup.setShown(true);
-                    // Button 1 opens this app's store page. If no app can handle market: URIs, the
+                    // Rate us opens this app's store page. If no app can handle market: URIs, the
                     // error is logged and the game carries on.
-                    if (pressedButton == 1) {
+                    if (pressedButton == RateUsPopup.DIALOG_RESULT_RATE_US) {
                         Track.clickRateUs();
                         try {
                             final String thisPkg = game.activity.getPackageName();

@@ -180,7 +180,7 @@ public class BoardScene extends BackgroundScene implements //
     public void onUpdate(Time time) {
         super.onUpdate(time);
         updateHUD();
-        updateHUDRotation(time);
+        updateBoardOrientation(time);
 
         // layout centering
         board.x = game.getScreenWidth() / 2.0f - board.correctionOffsetX() * CELL_SIZE;
@@ -190,12 +190,12 @@ public class BoardScene extends BackgroundScene implements //
     }
 
     private void updateHUD() {
-        timeLine.moveTo(160, getHeight() - BOTTOM_LINE);
+        timeLine.moveTo(G.SCREEN_WIDTH_HALF, getHeight() - BOTTOM_LINE);
         // Aligned with the time line row, 30 pixels in from the right edge.
         menuButton.moveTo(getWidth() - 30, timeLine.y);
     }
 
-    private void updateHUDRotation(final Time time) {
+    private void updateBoardOrientation(final Time time) {
         board.onChangeOrientation(SandyPuzzleGame.orientation.getOrientationId(), SandyPuzzleGame.orientation.getCurrentAngle());
     }
 
@@ -240,27 +240,27 @@ public class BoardScene extends BackgroundScene implements //
 
         final int scores = userStory.scores();
         final int skipLevelCost = getSkipLevelCost();
-        // 2 on the final level, 0 when the score covers the skip cost, otherwise 1. For example,
-        // cost 100 and score 150 gives 0.
-        final int failMode = userStory.isFinalLevel() ? 2 : //
-                scores >= skipLevelCost ? 0 : 1;
-        // resume(false) because each button leads elsewhere. Button 1 restarts, which re-enables
-        // the board in startLevel. Button 3 skips and button 2 exits. Any other button leaves the
+        // The final level cannot be skipped, and a skip needs the score to cover its cost. For
+        // example, cost 100 and score 150 gives SKIP_STATUS_OK.
+        final int skipStatus = userStory.isFinalLevel() ? LevelFailedPopup.SKIP_STATUS_LAST_LEVEL : //
+                scores >= skipLevelCost ? LevelFailedPopup.SKIP_STATUS_OK : LevelFailedPopup.SKIP_STATUS_POOR;
+        // resume(false) because each button leads elsewhere. Replay restarts, which re-enables the
+        // board in startLevel. Skip skips and exit goes to the menu. Any other button leaves the
         // board paused.
         popups.create(LevelFailedPopup.class)
-                .args(skipLevelCost, failMode, LevelFailReason.TIMEOUT)
+                .args(skipLevelCost, skipStatus, LevelFailReason.TIMEOUT)
                 .resume(false).show(new IDialogCallback() {
                     @Override
                     public void onDialogClose(int pressedButton) {
                         switch (pressedButton) {
-                            case 1:
+                            case Popup.DIALOG_RESULT_REPLAY_BOARD:
                                 restartLevel();
                                 break;
-                            case 3:
+                            case LevelFailedPopup.DIALOG_RESULT_SKIP_LEVEL:
                                 skipLevel(skipLevelCost);
                                 break;
-                            case 2:
-                                game.exitMenu();
+                            case Popup.DIALOG_RESULT_EXIT_TO_MENU:
+                                game.exitToMenu();
                                 break;
                         }
                     }
@@ -286,9 +286,9 @@ public class BoardScene extends BackgroundScene implements //
                 .show(new IDialogCallback() {
                     @Override
                     public void onDialogClose(int pressedButton) {
-                        // Button 0 advances to the next level. Any other button restarts, which
+                        // NEXT advances to the next level. Any other button restarts, which
                         // rolls back this level's step.
-                        if (pressedButton == 0) {
+                        if (pressedButton == Popup.DIALOG_RESULT_OK) {
                             updateStats();
                             submitUserScore();
                             BoardScene.this.startNextLevel();
@@ -430,16 +430,16 @@ public class BoardScene extends BackgroundScene implements //
     private void showMenuPopup() {
         // The menu or back key closes any open popups instead of opening the menu, and that
         // includes tutorials and fail popups.
-        if (!checkCloseMenuPopup()) {
+        if (!closeOpenPopups()) {
             popups.create(MenuPopup.class).show(new IDialogCallback() {
                 @Override
                 public void onDialogClose(final int pressedButton) {
                     switch (pressedButton) {
-                        case 1:
+                        case Popup.DIALOG_RESULT_REPLAY_BOARD:
                             restartLevel();
                             break;
-                        case 2:
-                            game.exitMenu();
+                        case Popup.DIALOG_RESULT_EXIT_TO_MENU:
+                            game.exitToMenu();
                             break;
                     }
                 }
@@ -447,7 +447,7 @@ public class BoardScene extends BackgroundScene implements //
         }
     }
 
-    private boolean checkCloseMenuPopup() {
+    private boolean closeOpenPopups() {
         boolean popupsWasClosed = false;
         // Iterates backwards so indices stay valid if hiding removes the child.
         for (int i = getChildrenCount() - 1; i >= 0; --i) {
@@ -470,13 +470,13 @@ public class BoardScene extends BackgroundScene implements //
         popups.create(StoryCompletePopup.class).resume(false).args(game).show(new IDialogCallback() {
             @Override
             public void onDialogClose(int pressedButton) {
-                game.exitMenu();
+                game.exitToMenu();
             }
         });
     }
 
     private void startBonusGame() {
-        final BonusGamePopup popup = popups.create(BonusGamePopup.class).args(userStory).show(new IDialogCallback() {
+        popups.create(BonusGamePopup.class).args(userStory).show(new IDialogCallback() {
             @Override
             public void onDialogClose(int pressedButton) {
                 onActivateBonus();

@@ -24,8 +24,8 @@ public class Config {
     public final boolean logDetails;
     private final List<Editor> editors;
 
-    private Config(boolean editing, List<Editor> editors) {
-        this.logDetails = editing;
+    private Config(boolean logDetails, List<Editor> editors) {
+        this.logDetails = logDetails;
         this.editors = editors;
     }
 

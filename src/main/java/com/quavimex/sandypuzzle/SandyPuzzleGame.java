@@ -64,7 +64,7 @@ public class SandyPuzzleGame extends VortexGame {
     /**
      * A new MenuScene, which opens on the main menu with no page history.
      */
-    void exitMenu() {
+    void exitToMenu() {
         fadeTo(new MenuScene(this));
     }
 

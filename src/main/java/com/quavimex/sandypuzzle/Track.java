@@ -41,8 +41,8 @@ public class Track {
     private static final String LABEL_BONUS = "Bonus";
 
     /**
-     * setContext comes before activityStart. joinThread runs last because it uses tracker, which
-     * is only assigned on the line before it.
+     * setContext comes before activityStart. installExceptionParser runs last because it uses
+     * tracker, which is only assigned on the line before it.
      */
     static void initialize(Activity activity) {
         easyTracker = EasyTracker.getInstance();
@@ -50,11 +50,10 @@ public class Track {
         easyTracker.activityStart(activity);
         tracker = EasyTracker.getTracker();
 
-        joinThread();
+        installExceptionParser();
     }
 
-    public static void joinThread() {
-        // Installs the custom exception parser on the tracker.
+    public static void installExceptionParser() {
         tracker.setExceptionParser(new StacktraceExceptionParser());
     }
 
@@ -124,8 +123,8 @@ public class Track {
         tracker.sendEvent(story.toString(), ACTION_TOTAL_SCORE, label, (long) story.scores());
     }
 
-    public static void levelSkip(UserStory story, long time) {
-        tracker.sendEvent(story.toString(), ACTION_SKIP, levelLabel(story), time);
+    public static void levelSkip(UserStory story, long cost) {
+        tracker.sendEvent(story.toString(), ACTION_SKIP, levelLabel(story), cost);
     }
 
     public static void levelTaps(UserStory story, long taps) {
@@ -138,18 +137,15 @@ public class Track {
 
     public static void bonusDuration(UserStory story, long time) {
         // Bonus events use a fixed label instead of levelLabel, so they are not split by level.
-        final String label = LABEL_BONUS;
-        tracker.sendEvent(story.toString(), ACTION_DURATION, label, time);
+        tracker.sendEvent(story.toString(), ACTION_DURATION, LABEL_BONUS, time);
     }
 
     public static void bonusScore(UserStory story, long score) {
-        final String label = LABEL_BONUS;
-        tracker.sendEvent(story.toString(), ACTION_SCORE, label, score);
+        tracker.sendEvent(story.toString(), ACTION_SCORE, LABEL_BONUS, score);
     }
 
     public static void completeStory(UserStory story) {
-        final String label = LABEL_BONUS;
-        tracker.sendEvent(story.toString(), ACTION_COMPLETE, label, (long) story.scores());
+        tracker.sendEvent(story.toString(), ACTION_COMPLETE, LABEL_BONUS, (long) story.scores());
     }
 
     /** Custom StackTrace parser for Google Analytics exception tracking. */

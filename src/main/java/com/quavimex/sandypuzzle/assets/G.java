@@ -1,6 +1,7 @@
 package com.quavimex.sandypuzzle.assets;
 
 import com.quavimex.sandypuzzle.menu.controls.ButtonGlyph;
+import com.quavimex.sandypuzzle.minigame.BonusBoard;
 import com.zalrenia.engine.Engine;
 import com.zalrenia.graphics.font.Font;
 import com.zalrenia.graphics.font.FontBuilder;
@@ -278,8 +279,8 @@ public class G
 		MINIGAME.board_hl = spriteMap.get("mg-board-hl.png").normHeight(294);
 		MINIGAME.timeline = spriteMap.get("mg-timeline.png").normHeight(22);
 		
-		MINIGAME.tiles = new Sprite[6];
-		MINIGAME.tile_signs = new Sprite[6];
+		MINIGAME.tiles = new Sprite[BonusBoard.TILE_COUNT];
+		MINIGAME.tile_signs = new Sprite[BonusBoard.TILE_COUNT];
 		
 		for (int t = 0; t < MINIGAME.tiles.length; ++t)
 		{
@@ -417,12 +418,12 @@ public class G
 		// The horizontal variant is fixed at height 15 and the vertical one at width 15, so the
 		// label thickness matches in both orientations.
 		HUD.score = new HVSprite(
-				spriteMap.get("score_h.png").normHeight(15),
-				spriteMap.get("score_v.png").normWidth(15));
+				spriteMap.get("score_h.png").normHeight(BOARD_LABEL_HEIGHT),
+				spriteMap.get("score_v.png").normWidth(BOARD_LABEL_HEIGHT));
 			
 		HUD.level = new HVSprite(
-				spriteMap.get("level_h.png").normHeight(15),
-				spriteMap.get("level_v.png").normWidth(15));
+				spriteMap.get("level_h.png").normHeight(BOARD_LABEL_HEIGHT),
+				spriteMap.get("level_v.png").normWidth(BOARD_LABEL_HEIGHT));
 			
 		HUD.bonus_mask = spriteMap.get("bonus_mask.png").normHeight(BONUS_MASK_HEIGHT);
 		HUD.bonus_button = spriteMap.get("bonus_button.png").normWidth(BONUS_BUTTON_WIDTH);
