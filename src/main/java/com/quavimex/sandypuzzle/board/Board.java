@@ -279,8 +279,8 @@ public class Board extends Node{
         if (spriteOrientationId != orientationId) {
             spriteOrientationId = orientationId;
             gravity = GRAVITY_FOR_ORIENTATION[spriteOrientationId];
-            Particle.GRAVITY_X = gravity.x * 20.0f;
-            Particle.GRAVITY_Y = gravity.y * 20.0f;
+            Particle.GRAVITY_X = gravity.x * Particle.GRAVITY_FORCE;
+            Particle.GRAVITY_Y = gravity.y * Particle.GRAVITY_FORCE;
             if (AUTO_BUILD_SOURCE) {
                 rebuildBoardSource(gravity);
             }
@@ -381,15 +381,15 @@ public class Board extends Node{
         if (isTouched) {
             float xDelta = x - touchPoint.x;
             float yDelta = y - touchPoint.y;
-            float d0 = Math.abs(xDelta);
-            float d1 = Math.abs(yDelta);
+            float absDx = Math.abs(xDelta);
+            float absDy = Math.abs(yDelta);
 
-            if (d0 > TOUCH_DRAG_THRESHOLD || d1 > TOUCH_DRAG_THRESHOLD) {
+            if (absDx > TOUCH_DRAG_THRESHOLD || absDy > TOUCH_DRAG_THRESHOLD) {
                 S.swap.play(0.5f);
                 int dx = 0;
                 int dy = 0;
 
-                if (d1 > d0) {
+                if (absDy > absDx) {
                     dy = (int)Math.signum(yDelta);
                 } else {
                     dx = (int)Math.signum(xDelta);
@@ -557,9 +557,9 @@ public class Board extends Node{
         int otherCount = 0;
         for (int i = cells.length - 1; i >= 0; --i) {
             BoardCell cell = cells[i];
-            if (cell.type == 9) {
+            if (cell.type == BoardCell.TYPE_OIL) {
                 oilCells.add(cell);
-            } else if (cell.type >= 0) {
+            } else if (cell.type >= BoardCell.TYPE_EMPTY) {
                 ++otherCount;
             }
         }
@@ -571,9 +571,9 @@ public class Board extends Node{
                 for (int j = 0; j < 4; ++j) {
                     Point dir = growDirection.get(j);
                     BoardCell cell = cellAtPoint(oilCell.x + dir.x, oilCell.y + dir.y);
-                    if (cell != null && cell.isMovable() && cell.lockLevel == 0) {
+                    if (cell != null && cell.isMovable() && cell.lockLevel == BoardCell.LOCK_EMPTY) {
                         // oil spreads to one neighbouring cell per move
-                        cell.type = 9;
+                        cell.type = BoardCell.TYPE_OIL;
                         cell.attr = CellAttributes.ATTR_NONE;
                         cell.progress = 0;
                         cell.show(0);
@@ -601,7 +601,7 @@ public class Board extends Node{
     private void checkCombos() {
         for (int i = cells.length - 1; i >= 0; --i) {
             BoardCell cell = cells[i];
-            if (cell.type > 0 && cell.state == 0) {
+            if (cell.type > BoardCell.TYPE_EMPTY && cell.state == BoardCell.STATE_DEFAULT) {
                 checkCombos(cell.type, cell, true);
             }
         }
@@ -646,7 +646,7 @@ public class Board extends Node{
         boolean found = false;
         for (int i = 0; i < CELL_COUNT; ++i) {
             BoardCell cell = cells[i];
-            if (cell.golden && cell.type >= 0) {
+            if (cell.golden && cell.type >= BoardCell.TYPE_EMPTY) {
                 found = true;
                 break;
             }
@@ -729,14 +729,14 @@ public class Board extends Node{
         for (int i = 0; i < CELL_COUNT; ++i) {
             BoardCell cell = cells[i];
 
-            if (cell.displayState != 0) {
-                if (cell.displayState == 1) {
+            if (cell.displayState != BoardCell.DISPLAY_STATE_NORMAL) {
+                if (cell.displayState == BoardCell.DISPLAY_STATE_SHOWING) {
                     cell.alpha += appearDelta;
 
                     if (cell.alpha >= 1.0f) {
                         cell.alpha = 1.0f;
                         cell.colorTint = -1;
-                        cell.displayState = 0;
+                        cell.displayState = BoardCell.DISPLAY_STATE_NORMAL;
                     } else {
                         if (cell.alpha > 0) {
                             cell.colorTint = 0x00FFFFFF | (((int)(cell.alpha * 255)) << 24);
@@ -745,13 +745,13 @@ public class Board extends Node{
                         }
                     }
                 } else {
-                    if (cell.displayState == -1) {
+                    if (cell.displayState == BoardCell.DISPLAY_STATE_HIDING) {
                         cell.alpha -= disappearDelta;
                         if (cell.alpha > 0) {
                             cell.colorTint = 0x00FFFFFF | (((int)(cell.alpha * 255)) << 24);
                         } else {
                             cell.alpha = 0;
-                            cell.displayState = 0;
+                            cell.displayState = BoardCell.DISPLAY_STATE_NORMAL;
                             cell.colorTint = 0;
                         }
                     }
@@ -809,13 +809,13 @@ public class Board extends Node{
             BoardCell cell = cells[i];
             if (cell.isMovable()) {
                 for (int j = GRAVITY_FOR_ORIENTATION.length - 1; j >= 0; --j) {
-                    Point g = GRAVITY_FOR_ORIENTATION[j];
-                    BoardCell cellAtGravity = cellAtPoint(cell.x + g.x, cell.y + g.y);
-                    if (cellAtGravity != null && cellAtGravity.isMovable()) {
-                        if (checkCombos(cell, cellAtGravity, false) != 0) {
+                    Point offset = GRAVITY_FOR_ORIENTATION[j];
+                    BoardCell neighbour = cellAtPoint(cell.x + offset.x, cell.y + offset.y);
+                    if (neighbour != null && neighbour.isMovable()) {
+                        if (checkCombos(cell, neighbour, false) != 0) {
                             if (!suggestedCellAnimations[0].visible && !suggestedCellAnimations[1].visible) {
-                                suggestedCellAnimations[0].configure(cellAtGravity, cell);
-                                suggestedCellAnimations[1].configure(cell, cellAtGravity);
+                                suggestedCellAnimations[0].configure(neighbour, cell);
+                                suggestedCellAnimations[1].configure(cell, neighbour);
                             }
                             return true;
                         }
@@ -858,7 +858,7 @@ public class Board extends Node{
                     // walk the row from the middle outwards
                     int x = h % 2 == 0 ? halfWidth - h / 2 - 1 : halfWidth + h / 2;
                     BoardCell cell = cells[rowOffset + x];
-                    if (cell.type == 0) {
+                    if (cell.type == BoardCell.TYPE_EMPTY) {
                         checkDropCell(cell);
                     }
                 }
@@ -872,7 +872,7 @@ public class Board extends Node{
                     // walk the column from the middle outwards
                     int y = h % 2 == 0 ? halfHeight - h / 2 - 1 : halfHeight + h / 2;
                     BoardCell cell = cells[y * WIDTH + x];
-                    if (cell.type == 0) {
+                    if (cell.type == BoardCell.TYPE_EMPTY) {
                         checkDropCell(cell);
                     }
                 }
@@ -937,9 +937,9 @@ public class Board extends Node{
     private void dropItem(BoardCell sourceCell, BoardCell cell, boolean sourceDrop) {
         cell.type = sourceCell.type;
         cell.attr = sourceCell.attr;
-        cell.runState(5, sourceCell.x - cell.x, sourceCell.y - cell.y);
+        cell.runState(BoardCell.STATE_FALL, sourceCell.x - cell.x, sourceCell.y - cell.y);
 
-        sourceCell.type = 0;
+        sourceCell.type = BoardCell.TYPE_EMPTY;
         sourceCell.attr = CellAttributes.ATTR_NONE;
         if ( !sourceCell.golden && cell.isAcid() && isComboPossible(sourceCell) ) {
             burnCell(sourceCell);
@@ -958,7 +958,7 @@ public class Board extends Node{
     }
 
     private void burnCell(BoardCell cell) {
-        if ( cell.type >= 0 ) {
+        if ( cell.type >= BoardCell.TYPE_EMPTY ) {
             deferred.playAcidSound();
             cell.golden = true;
             float cx = cell.x - F_HALF_WIDTH + CELL_SIZE * 0.5f;
@@ -998,7 +998,7 @@ public class Board extends Node{
         int count = 0;
         for (;;) {
             BoardCell nextCell = cellAtPoint(x, y);
-            if (nextCell == null || nextCell.type == -1) {
+            if (nextCell == null || nextCell.type == BoardCell.TYPE_INVISIBLE) {
                 break;
             }
             x += dx;
@@ -1033,13 +1033,13 @@ public class Board extends Node{
      * was not chosen.
      */
     private CellAttribute nextItemAttribute(int type) {
-        return (type != 4 && isNextAcid()) ? CellAttributes.ATTR_GOLDEN : (isNextGlass() ? CellAttributes.ATTR_GLOSSY : CellAttributes.ATTR_NONE);
+        return (type != BoardCell.TYPE_COIN && isNextAcid()) ? CellAttributes.ATTR_GOLDEN : (isNextGlass() ? CellAttributes.ATTR_GLOSSY : CellAttributes.ATTR_NONE);
     }
 
     private void dropNewItem(int type, int dx, int dy, BoardCell cell) {
         cell.type = type;
         cell.attr = nextItemAttribute(type);
-        cell.runState(6, dx, dy);
+        cell.runState(BoardCell.STATE_SOURCE_FALL, dx, dy);
         if (cell.isAcid() && acidTileListener != null) {
             float cx = cell.x - F_HALF_WIDTH + CELL_SIZE * 0.5f;
             float cy = cell.y - F_HALF_HEIGHT + CELL_SIZE * 0.5f;
@@ -1075,14 +1075,14 @@ public class Board extends Node{
         int xComboMax = checkedCell.x;
         for (int i = checkedCell.x - 1; i >= 0; --i) {
             BoardCell cell = cellAtPoint(i, checkedCell.y);
-            if (cell.type != cellType || !cell.canCombo() || cell.state != 0) {
+            if (cell.type != cellType || !cell.canCombo() || cell.state != BoardCell.STATE_DEFAULT) {
                 break;
             }
             xComboMin = i;
         }
         for (int i = checkedCell.x + 1; i < WIDTH; ++i) {
             BoardCell cell = cellAtPoint(i, checkedCell.y);
-            if (cell.type != cellType || !cell.canCombo() || cell.state != 0) {
+            if (cell.type != cellType || !cell.canCombo() || cell.state != BoardCell.STATE_DEFAULT) {
                 break;
             }
             xComboMax = i;
@@ -1091,14 +1091,14 @@ public class Board extends Node{
         int yComboMax = checkedCell.y;
         for (int i = checkedCell.y - 1; i >= 0; --i) {
             BoardCell cell = cellAtPoint(checkedCell.x, i);
-            if (cell.type != cellType || !cell.canCombo() || cell.state != 0) {
+            if (cell.type != cellType || !cell.canCombo() || cell.state != BoardCell.STATE_DEFAULT) {
                 break;
             }
             yComboMin = i;
         }
         for (int i = checkedCell.y + 1; i < HEIGHT; ++i) {
             BoardCell cell = cellAtPoint(checkedCell.x, i);
-            if (cell.type != cellType || !cell.canCombo() || cell.state != 0) {
+            if (cell.type != cellType || !cell.canCombo() || cell.state != BoardCell.STATE_DEFAULT) {
                 break;
             }
             yComboMax = i;
@@ -1170,14 +1170,14 @@ public class Board extends Node{
     private int clearCell(BoardCell cell, int score) {
         int flags = 0;
         int cellType = cell.type;
-        if (cell.lockLevel > 0) {
+        if (cell.lockLevel > BoardCell.LOCK_EMPTY) {
             flags |= processRemoveLock(cell);
         } else {
-            if (cellType > 0) {
+            if (cellType > BoardCell.TYPE_EMPTY) {
                 if (cell.attr == CellAttributes.ATTR_GLOSSY) {
                     processRemoveGlass(cell);
                     flags |= COMBO_F_GLASS_BREAK;
-                } else if ( cellType == 8 ) {
+                } else if ( cellType == BoardCell.TYPE_SAND ) {
 	                flags |= clearGarbage( cell );
                 } else {
                     deadCells.add(DeadCell.alloc(cell, cell.icon(), getCellOrientationId(), true));
@@ -1188,7 +1188,7 @@ public class Board extends Node{
                         flags |= COMBO_F_GOLD;
                     }
                     flags |= emptyCell(cell);
-                    if ( cellType == 10 ) {
+                    if ( cellType == BoardCell.TYPE_BOMB ) {
                         explodeBomb(cell);
                         flags |= COMBO_F_BOMB_BLOW;
                     }
@@ -1209,7 +1209,7 @@ public class Board extends Node{
         for (int i = 0; i < 4; ++i) {
             Point dp = GRAVITY_FOR_ORIENTATION[i];
             BoardCell cell = cellAtPoint(pivot.x + dp.x, pivot.y + dp.y);
-            if (cell != null && (cell.type == 8 || cell.type == 9)) {
+            if (cell != null && (cell.type == BoardCell.TYPE_SAND || cell.type == BoardCell.TYPE_OIL)) {
 	            flags |= clearGarbage(cell);
             }
         }
@@ -1219,15 +1219,15 @@ public class Board extends Node{
     private int clearGarbage(BoardCell cell) {
 	    int flags = 0;
 	    switch (cell.type) {
-		    case 8:
+		    case BoardCell.TYPE_SAND:
 			    deadCells.add(DeadCell.alloc(cell, G.sand_overlay[1], 0, false));
-			    cell.type = 0;
+			    cell.type = BoardCell.TYPE_EMPTY;
 			    cell.attr = CellAttributes.ATTR_NONE;
 			    flags |= COMBO_F_SAND_CLEAR;
 			    break;
-		    case 9:
+		    case BoardCell.TYPE_OIL:
 			    deadCells.add(DeadCell.alloc(cell, G.oil, 0, false));
-			    cell.type = 0;
+			    cell.type = BoardCell.TYPE_EMPTY;
 			    cell.attr = CellAttributes.ATTR_NONE;
 			    flags |= COMBO_F_OIL_CLEAR;
 			    break;
@@ -1252,15 +1252,13 @@ public class Board extends Node{
 
     private void forceComboVertical(int x, final int cellScore) {
         for (int y = 0; y < HEIGHT; ++y) {
-            final BoardCell dc = cellAtPoint(x, y);
-            clearCell(dc, cellScore);
+            clearCell(cellAtPoint(x, y), cellScore);
         }
     }
 
     private void forceComboHorizontal(int y, final int cellScore) {
         for (int x = 0; x < WIDTH; ++x) {
-            final BoardCell dc = cellAtPoint(x, y);
-            clearCell(dc, cellScore);
+            clearCell(cellAtPoint(x, y), cellScore);
         }
     }
 
@@ -1270,9 +1268,9 @@ public class Board extends Node{
      */
     public BoardAction getCellHitAction(final BoardCell cell) {
         BoardAction action = null;
-        if (cell.attr instanceof CellAttributes.StrippedCellAttribute) {
+        if (cell.attr instanceof CellAttributes.StripedCellAttribute) {
             final int cellType = cell.type;
-            final CellAttributes.StrippedCellAttribute stripe = (CellAttributes.StrippedCellAttribute)cell.attr;
+            final CellAttributes.StripedCellAttribute stripe = (CellAttributes.StripedCellAttribute)cell.attr;
             action = new BoardAction() {
                 private void addEffect(StripeEffect.Direction dir) {
                     StripeEffect effect = new StripeEffect(cell.x, cell.y, Cells.prop(cellType).mainColor(), -1, dir);
@@ -1343,7 +1341,7 @@ public class Board extends Node{
 	        if (size == BIG_COMBO_SIZE + 1) {
 		        addScore(x, y, 50);
 		        switch (type) {
-			        case 4:
+			        case BoardCell.TYPE_COIN:
 				        addBomb(x, y, true);
 				        break;
 			        default:
@@ -1357,7 +1355,7 @@ public class Board extends Node{
 			        score += 20;
 			        if ((dx == 1 || dy == 1) && (dx != dy)) {
 				        switch (type) {
-					        case 4:
+					        case BoardCell.TYPE_COIN:
 						        switch (level.difficulty()) {
 							        case EASY:
 								        burnCell(cellAtPoint(x, y));
@@ -1396,10 +1394,10 @@ public class Board extends Node{
 
     private void addBomb(int x, int y, boolean golden) {
         BoardCell cell = cellAtPoint(x, y);
-        cell.type = 10;
+        cell.type = BoardCell.TYPE_BOMB;
         cell.attr = golden ? CellAttributes.ATTR_GOLDEN : CellAttributes.ATTR_NONE;
         cell.progress = 0;
-        cell.state(4);
+        cell.state(BoardCell.STATE_APPEAR);
         bombListener.onBombAppeared(cell, golden);
     }
 
@@ -1412,23 +1410,23 @@ public class Board extends Node{
         cell.type = type;
         cell.attr = dx == 1 ? CellAttributes.ATTR_STRIPE_V : CellAttributes.ATTR_STRIPE_H;
         cell.progress = 0;
-        cell.state(4);
+        cell.state(BoardCell.STATE_APPEAR);
     }
 
     private void addBlackHole(int x, int y) {
         BoardCell cell = cellAtPoint(x, y);
-        cell.type = 12;
+        cell.type = BoardCell.TYPE_BLACKHOLE;
         cell.progress = 0;
-        cell.state(4);
+        cell.state(BoardCell.STATE_APPEAR);
         blackHoleListener.onBlackHoleAppeared(cell);
     }
 
     private void addMask(int x, int y, int type) {
         BoardCell cell = cellAtPoint(x, y);
-        cell.type = 11;
+        cell.type = BoardCell.TYPE_MASK;
         cell.attr = CellAttributes.ATTR_NONE;
         cell.progress = 0;
-        cell.state(4);
+        cell.state(BoardCell.STATE_APPEAR);
         maskListener.onMaskAppeared(1);
     }
 
@@ -1447,7 +1445,7 @@ public class Board extends Node{
         for ( int i = 0; i < CELL_COUNT; ++i ) {
             BoardCell cell = cells[i];
             if ( !cell.isEmpty() ) {
-                if (cell.state != 0) {
+                if (cell.state != BoardCell.STATE_DEFAULT) {
                     cell.progress += stateProgress;
                     if ( cell.progress >= 1.0f ) {
                         processStateComplete(cell);
@@ -1455,7 +1453,7 @@ public class Board extends Node{
                     }
                     anyCellMoved = true;
                 }
-                if (cell.type == 10) {
+                if (cell.type == BoardCell.TYPE_BOMB) {
                     // sparks from the bomb's fuse
                     float cx = gridToCellX(cell.x);
                     float cy = gridToCellY(cell.y);
@@ -1466,7 +1464,7 @@ public class Board extends Node{
 					tempPoint.rotate(0.017453292f * angle);
                     particles.add( ParticleFactory.createBombSparks( tempPoint.x + cx, tempPoint.y + cy ) );
                 }
-                if (cell.type == 12) {
+                if (cell.type == BoardCell.TYPE_BLACKHOLE) {
                     blackHoles.add(cell);
                 }
                 if (cell.golden) {
@@ -1483,7 +1481,7 @@ public class Board extends Node{
                         float cx = gridToCellX(cell.x);
                         float cy = gridToCellY(cell.y);
                         particles.add(ParticleFactory.createMove(cx, cy, blackHole.x - cell.x, blackHole.y - cell.y, cell.icon()));
-                        cell.type = 0;
+                        cell.type = BoardCell.TYPE_EMPTY;
                     }
                 }
             }
@@ -1501,30 +1499,30 @@ public class Board extends Node{
 	 */
 	private void processStateComplete(BoardCell cell) {
 		switch (cell.state) {
-			case 1:
+			case BoardCell.STATE_TRY:
 				if ( canFix(cell) ) {
 					fixSwap(cell);
 				} else {
-					cell.runState(2, cell.offset.x, cell.offset.y);
+					cell.runState(BoardCell.STATE_CANCEL, cell.offset.x, cell.offset.y);
 				}
 				cell.swapWith = null;
 				break;
-			case 2:
+			case BoardCell.STATE_CANCEL:
                 cell.setDefault();
                 break;
-            case 3:
-                cell.type = 0;
+            case BoardCell.STATE_DISAPPEAR:
+                cell.type = BoardCell.TYPE_EMPTY;
                 cell.attr = CellAttributes.ATTR_NONE;
                 cell.setDefault();
 				break;
-            case 4:
+            case BoardCell.STATE_APPEAR:
                 cell.setDefault();
                 break;
-			case 5:
-			case 6:
+			case BoardCell.STATE_FALL:
+			case BoardCell.STATE_SOURCE_FALL:
 				cell.completeFall();
 				break;
-			case 7:
+			case BoardCell.STATE_LANDED:
 				cell.completeLanding();
 				break;
 			default:
@@ -1575,9 +1573,9 @@ public class Board extends Node{
 	}
 
 	private boolean checkSpecial(BoardCell checked) {
-		if ( checked.type == 10 ) {
+		if ( checked.type == BoardCell.TYPE_BOMB ) {
 			explodeBomb( checked );
-		} else if ( checked.type == 11 ) {
+		} else if ( checked.type == BoardCell.TYPE_MASK ) {
 			activateMask( checked );
 		} else {
             return false;
@@ -1601,19 +1599,19 @@ public class Board extends Node{
 	 * covers a square of BOMB_RADIUS around it, 5 by 5. A golden bomb also gilds the inner 3 by 3
 	 * squares that are not holes. It scores 500 if golden and 250 otherwise.
 	 */
-	private void explodeBomb(BoardCell checked) {
-        boolean golden = checked.attr == CellAttributes.ATTR_GOLDEN;
-        checked.kill();
+	private void explodeBomb(BoardCell bomb) {
+        boolean golden = bomb.attr == CellAttributes.ATTR_GOLDEN;
+        bomb.kill();
         for (int i = -BOMB_RADIUS; i <= +BOMB_RADIUS; ++i) {
             for (int j = -BOMB_RADIUS; j <= +BOMB_RADIUS; ++j) {
-                int sm = MathUtils.signum(j);
-                int sn = MathUtils.signum(i);
+                int signX = MathUtils.signum(j);
+                int signY = MathUtils.signum(i);
 
-                if (sm != sn || sm != BOMB_RADIUS) {
-                    BoardCell cell = cellAtPoint(checked.x + j, checked.y + i);
+                if (signX != signY || signX != BOMB_RADIUS) {
+                    BoardCell cell = cellAtPoint(bomb.x + j, bomb.y + i);
                     if (cell != null) {
                         explodeCell(cell, j, i);
-                        if (golden && Math.abs(j) <= 1 && Math.abs(i) <= 1 && cell.type >= 0) {
+                        if (golden && Math.abs(j) <= 1 && Math.abs(i) <= 1 && cell.type >= BoardCell.TYPE_EMPTY) {
                             cell.golden = true;
                         }
                     }
@@ -1621,15 +1619,15 @@ public class Board extends Node{
             }
         }
 
-        float cx = gridToCellX(checked.x) + (random.nextFloat() - 0.5f);
-        float cy = gridToCellY(checked.y) + (random.nextFloat() - 0.5f);
+        float cx = gridToCellX(bomb.x) + (random.nextFloat() - 0.5f);
+        float cy = gridToCellY(bomb.y) + (random.nextFloat() - 0.5f);
         for (int i = 0; i < 20; ++i) {
             particles.add(ParticleFactory.createBombFire(cx, cy, golden));
         }
 
-        addScore(checked.x, checked.y, golden ? 500 : 250);
+        addScore(bomb.x, bomb.y, golden ? 500 : 250);
         deferred.playBlowSound();
-        bombListener.onBombExploded(checked);
+        bombListener.onBombExploded(bomb);
     }
 
     /**
@@ -1637,8 +1635,8 @@ public class Board extends Node{
      * because it produces its own explosion.
      */
     private void explodeCell(BoardCell cell, int dx, int dy) {
-        if (cell.type > 0) {
-            boolean isBomb = cell.type == 10;
+        if (cell.type > BoardCell.TYPE_EMPTY) {
+            boolean isBomb = cell.type == BoardCell.TYPE_BOMB;
 
             Sprite sprite = cell.icon();
 
@@ -1710,7 +1708,7 @@ public class Board extends Node{
             float offsetX = -F_HALF_WIDTH + CELL_SIZE * 0.5f;
             for (int x = 0; x < WIDTH; ++x) {
                 BoardCell cell = cells[cellIndex++];
-                if (cell.type != -1) {
+                if (cell.type != BoardCell.TYPE_INVISIBLE) {
                     graphics.drawSprite(offsetX, offsetY, cell.golden ? G.goldCell : G.cell, cell.colorTint);
                     if (cell.golden && drawShine) {
                         float shineAlpha = (cell.colorTint == -1) ? shineRatio * 255 : ((cell.colorTint >> 24 & 0xFF) * shineRatio);
@@ -1720,11 +1718,11 @@ public class Board extends Node{
                     if (selectedCell == cell) {
                         graphics.drawSprite(offsetX, offsetY, G.cell_highlight, cell.colorTint);
                     }
-                    if (cell.type == 8) {
+                    if (cell.type == BoardCell.TYPE_SAND) {
                         int i = cell.attr == CellAttributes.ATTR_SAND_1 ? 1 : 0;
                         graphics.drawSprite(offsetX, offsetY, G.sand_overlay[i], cell.colorTint);
                     }
-                    if (cell.type == 9) {
+                    if (cell.type == BoardCell.TYPE_OIL) {
                         graphics.drawSprite(offsetX, offsetY, G.oil, cell.colorTint);
                     }
                     if (cell.customDrawer().hasValue()) {
@@ -1766,24 +1764,24 @@ public class Board extends Node{
         int cellIndex = 0;
         int orientationId = getCellOrientationId();
         float smoothAngle = SandyPuzzleGame.orientation.getSmoothAngle();
-        float stripFade = SandyPuzzleGame.orientation.getRawFadeFactor();
+        float fadeFactor = SandyPuzzleGame.orientation.getRawFadeFactor();
         float angle = (smoothAngle % 90 != 0) ? smoothAngle : 0;
 
         for (int y = 0; y < HEIGHT; ++y) {
             float offsetX = -F_HALF_WIDTH + CELL_SIZE * 0.5f;
             for (int x = 0; x < WIDTH; ++x) {
                 BoardCell cell = cells[cellIndex++];
-                if (cell.type != -1) {
-                    if (cell.type != 0) {
+                if (cell.type != BoardCell.TYPE_INVISIBLE) {
+                    if (cell.type != BoardCell.TYPE_EMPTY) {
                         Sprite icon = cell.icon();
 
                         int colorTint = cell.colorTint;
 	                    float targetX = offsetX;
 	                    float targetY = offsetY;
-                        if (cell.state != 0) {
+                        if (cell.state != BoardCell.STATE_DEFAULT) {
                             // States 4 (appear) and 6 (spawned fall) fade the item in with their
                             // progress.
-                            if (cell.state == 6 || cell.state == 4) {
+                            if (cell.state == BoardCell.STATE_SOURCE_FALL || cell.state == BoardCell.STATE_APPEAR) {
                                 colorTint = 0x00FFFFFF | ((int)(Color.a(colorTint) * cell.progress) << 24);
                             }
                             float offsetProgress = cell.getOffsetProgress();
@@ -1803,7 +1801,7 @@ public class Board extends Node{
 				                    int color = Color.fade(Color.multiply(colorTint, ACID_COLOR), acidShineFactor);
                                     Sprite glowSprite = G.nil;
 
-                                    if (cell.type == 10) {
+                                    if (cell.type == BoardCell.TYPE_BOMB) {
                                         glowSprite = G.bomb_glow;
                                     } else {
                                         if (typeBase < G.unitGlowTiles.length) {
@@ -1811,7 +1809,7 @@ public class Board extends Node{
                                         }
                                     }
 				                    graphics.drawSprite(targetX, targetY, angle, glowSprite, orientationId, color);
-							    } else if ( ( cell.attr == CellAttributes.ATTR_STRIPE_H || cell.attr == CellAttributes.ATTR_STRIPE_V ) && stripFade == 1.0f ) {
+							    } else if ( ( cell.attr == CellAttributes.ATTR_STRIPE_H || cell.attr == CellAttributes.ATTR_STRIPE_V ) && fadeFactor == 1.0f ) {
 								    int i = cell.attr == CellAttributes.ATTR_STRIPE_V ? 0 : 1;
 				                    if ( orientationId % 2 == 1 ) {
 									    i = 1 - i;
@@ -1825,9 +1823,9 @@ public class Board extends Node{
 
                     // Locks are drawn at the grid position, not the animated one. lockLevel 1 or 2
                     // selects G.locks[0] or G.locks[1].
-                    if (cell.lockLevel != 0) {
-                        int level = cell.lockLevel - 1;
-                        graphics.drawSprite(offsetX, offsetY, G.locks[level], cell.colorTint);
+                    if (cell.lockLevel != BoardCell.LOCK_EMPTY) {
+                        int lockIndex = cell.lockLevel - 1;
+                        graphics.drawSprite(offsetX, offsetY, G.locks[lockIndex], cell.colorTint);
                         graphics.drawSprite(offsetX, offsetY, angle, G.lock, orientationId, cell.colorTint);
                     }
                 }
@@ -1928,21 +1926,21 @@ public class Board extends Node{
      * and a lock always starts at level 2.
      */
     public void exposeLayer(MapLayer layer, boolean initLevel) {
-        boolean hasAny = false;
+        boolean hasPlaceholders = false;
         for (int i = 0; i < CELL_COUNT; ++i) {
             MapCell dataCell = layer.cellAt(i);
             BoardCell cell = cells[i];
             int background = dataCell.background();
             if (background > 0) {
                 if (1 == background) {
-                    cell.type = 0;
+                    cell.type = BoardCell.TYPE_EMPTY;
                 } else if (2 == background) {
                     // placeholder that gets a random, combo-free item below
-                    cell.type = 7;
-                    hasAny = true;
+                    cell.type = BoardCell.TYPE_ANY;
+                    hasPlaceholders = true;
                 } else {
                     cell.type = background - 3 + 1;
-                    if (cell.type == 8) {
+                    if (cell.type == BoardCell.TYPE_SAND) {
                         cell.attr = CellAttributes.ATTR_SAND_1;
                     }
                 }
@@ -1950,22 +1948,22 @@ public class Board extends Node{
                 cell.newCell = false;
             }
 
-            if (cell.type >= 0) {
+            if (cell.type >= BoardCell.TYPE_EMPTY) {
                 if (dataCell.artifact() == 1) {
                     cell.golden = true;
                 }
                 if (dataCell.locks() > 0) {
-                    cell.lockLevel = 2;
+                    cell.lockLevel = BoardCell.LOCK_MAX;
                 }
             }
         }
 
         // The placeholders are filled only after the whole layer is written, so each safe roll
         // sees its final neighbours.
-        if (hasAny) {
+        if (hasPlaceholders) {
             for (int i = 0; i < CELL_COUNT; ++i) {
                 BoardCell cell = cells[i];
-                if (cell.type == 7) {
+                if (cell.type == BoardCell.TYPE_ANY) {
                     nextSafeItemType(cell);
                 }
             }
@@ -1990,10 +1988,10 @@ public class Board extends Node{
         for (int i = 0; i < CELL_COUNT; ++i) {
             BoardCell cell = cells[i];
             cell.source = false;
-            BoardCell topCell = cellAtPoint(cell.x - gravity.x, cell.y - gravity.y);
-            if (topCell == null) {
+            BoardCell upstreamCell = cellAtPoint(cell.x - gravity.x, cell.y - gravity.y);
+            if (upstreamCell == null) {
                 cell.source = true;
-            } else if (topCell.type == -1) {
+            } else if (upstreamCell.type == BoardCell.TYPE_INVISIBLE) {
                 cell.source = true;
             }
         }
@@ -2074,13 +2072,13 @@ public class Board extends Node{
     }
 
     /**
-     * With quite set, no particles are spawned, but the listener is still notified.
+     * With quiet set, no particles are spawned, but the listener is still notified.
      */
-    private void clearGold(BoardCell cell, boolean quite) {
+    private void clearGold(BoardCell cell, boolean quiet) {
         cell.golden = false;
         float cx = gridToCellX(cell.x);
         float cy = gridToCellY(cell.y);
-        if (!quite) {
+        if (!quiet) {
             particles.add(ParticleFactory.createGold(cx, cy, gravity));
             for (int i = 0; i < 10; ++i) {
                 particles.add(ParticleFactory.createGoldSand(cx, cy));
@@ -2112,16 +2110,16 @@ public class Board extends Node{
         float cy = gridToCellY(cell.y);
         --cell.lockLevel;
         if (lockBreakListener != null) {
-            lockBreakListener.onLockBreak(this, cx, cy, cell.lockLevel == 0);
+            lockBreakListener.onLockBreak(this, cx, cy, cell.lockLevel == BoardCell.LOCK_EMPTY);
         }
         for (int i = 0; i < 10; ++i) {
             particles.add(ParticleFactory.createChain(cx, cy, true));
         }
-        if (cell.lockLevel <= 0) {
+        if (cell.lockLevel <= BoardCell.LOCK_EMPTY) {
             particles.add(ParticleFactory.createChain(cx, cy, false));
         }
         deferred.playLockSound();
-        return cell.lockLevel > 0 ? COMBO_F_LOCK_BREAK : COMBO_F_LOCK_REMOVE;
+        return cell.lockLevel > BoardCell.LOCK_EMPTY ? COMBO_F_LOCK_BREAK : COMBO_F_LOCK_REMOVE;
     }
 
     public void disappear() {
@@ -2192,7 +2190,7 @@ public class Board extends Node{
         }
         for (int i = 0; i < digitCount; ++i) {
             int index = digitBuffer.charAt(i) - '0';
-            particles.add(ParticleFactory.addScoreDigit(x, y, orientationAngle, gravity, G.digits[index]));
+            particles.add(ParticleFactory.createScoreDigit(x, y, orientationAngle, gravity, G.digits[index]));
             x += dx;
             y += dy;
         }

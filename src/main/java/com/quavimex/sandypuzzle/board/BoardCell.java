@@ -142,7 +142,7 @@ public class BoardCell {
 	 * TYPE_EMPTY.
 	 */
 	public boolean isDrawDeferred() {
-		return Cells.prop(type).isDefferDrawing();
+		return Cells.prop(type).isDeferDrawing();
 	}
 
 	public boolean isDrawRays() {

@@ -67,9 +67,9 @@ public class BonusController extends Node {
 	private int nextBonus = 1;
 	private int flyingCount = 0;
 
-	public BonusController(UserStory userStory, BonusPanel board) {
+	public BonusController(UserStory userStory, BonusPanel bonusPanel) {
 		this.userStory = userStory;
-		this.bonusPanel = board;
+		this.bonusPanel = bonusPanel;
 	}
 
 	public void update() {

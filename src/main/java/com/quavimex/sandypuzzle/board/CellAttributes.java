@@ -15,18 +15,18 @@ public class CellAttributes {
 	/**
 	 * Stripe direction as a unit step: vertical (0, 1), horizontal (1, 0).
 	 */
-	public static final CellAttribute ATTR_STRIPE_V = new StrippedCellAttribute(0, 1, 0);
-	public static final CellAttribute ATTR_STRIPE_H = new StrippedCellAttribute(1, 0, 0);
+	public static final CellAttribute ATTR_STRIPE_V = new StripedCellAttribute(0, 1, 0);
+	public static final CellAttribute ATTR_STRIPE_H = new StripedCellAttribute(1, 0, 0);
 	public static final CellAttribute ATTR_SAND_0 = new CellAttribute() {
 	};
 	public static final CellAttribute ATTR_SAND_1 = new CellAttribute() {
 	};
 
-	public static class StrippedCellAttribute implements CellAttribute {
+	public static class StripedCellAttribute implements CellAttribute {
 		public final int dx, dy;
 		public final int contentType;
 
-		public StrippedCellAttribute(int dx, int dy, int contentType) {
+		public StripedCellAttribute(int dx, int dy, int contentType) {
 			this.dx = dx;
 			this.dy = dy;
 			this.contentType = contentType;

@@ -9,10 +9,10 @@ import com.zalrenia.graphics.sprite.Sprite;
  */
 public class CellProperty {
 
-	public final int index;
+	public final int type;
 
-	public CellProperty(int index) {
-		this.index = index;
+	public CellProperty(int type) {
+		this.type = type;
 	}
 
 	public CellProperty noMove() {
@@ -48,8 +48,8 @@ public class CellProperty {
 		return this;
 	}
 
-	public CellProperty defferDrawing() {
-		this.defferDrawing = true;
+	public CellProperty deferDrawing() {
+		this.deferDrawing = true;
 		return this;
 	}
 
@@ -67,7 +67,7 @@ public class CellProperty {
 	private int mainColor;
 	private boolean canCombo = false;
 	private Optional<CellCustomDrawer> drawer = Optional.empty();
-	private boolean defferDrawing;
+	private boolean deferDrawing;
 	private boolean drawRaysBehind;
 
 	public boolean isMovable() {
@@ -82,8 +82,8 @@ public class CellProperty {
 		return canCombo;
 	}
 
-	public boolean isDefferDrawing() {
-		return defferDrawing;
+	public boolean isDeferDrawing() {
+		return deferDrawing;
 	}
 
 	public boolean isDrawRaysBehind() {

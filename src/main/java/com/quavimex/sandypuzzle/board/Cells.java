@@ -28,10 +28,10 @@ public class Cells {
 					by(BoardCell.TYPE_SAND).noMove().icon(G.nil),
 					by(BoardCell.TYPE_OIL).noMove().icon(G.nil), // Oil
 					by(BoardCell.TYPE_BOMB).icon(G.bomb).color(0xFF000000),
-					by(BoardCell.TYPE_MASK).icon(G.masks[0]).defferDrawing().drawRaysBehind(),
+					by(BoardCell.TYPE_MASK).icon(G.masks[0]).deferDrawing().drawRaysBehind(),
 					by(BoardCell.TYPE_BLACKHOLE).icon(G.nil).customDraw(BlackHole.OVERLAY_DRAWER),
-					by(BoardCell.TYPE_HAMMER).icon(G.hammer).defferDrawing().drawRaysBehind(),
-					by(BoardCell.TYPE_FLOWER).icon(G.flower).defferDrawing().drawRaysBehind(),
+					by(BoardCell.TYPE_HAMMER).icon(G.hammer).deferDrawing().drawRaysBehind(),
+					by(BoardCell.TYPE_FLOWER).icon(G.flower).deferDrawing().drawRaysBehind(),
 					by(BoardCell.TYPE_OIL + 6),
 					by(BoardCell.TYPE_OIL + 7),
 					by(BoardCell.TYPE_OIL + 8)

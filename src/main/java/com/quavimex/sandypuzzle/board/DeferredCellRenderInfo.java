@@ -17,8 +17,7 @@ public class DeferredCellRenderInfo {
 	 * Nothing is set here; the caller fills every field it will read.
 	 */
 	public static DeferredCellRenderInfo alloc() {
-		DeferredCellRenderInfo inst = pool.alloc();
-		return inst;
+		return pool.alloc();
 	}
 
 	public void free() {

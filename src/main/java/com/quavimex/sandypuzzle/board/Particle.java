@@ -11,7 +11,7 @@ public class Particle implements IParticle {
 
 	public static final ObjectPool<Particle> pool = new ObjectPool<Particle>(Particle.class, 256);
 
-	public float timeToLive, timeProgress, timeEllapsed;
+	public float timeToLive, timeProgress, timeElapsed;
 	public float x, y, velocityX, velocityY;
 	public int colorTint;
 	public Sprite sprite;
@@ -20,7 +20,7 @@ public class Particle implements IParticle {
 	public static final float GRAVITY_FORCE = 20f;
 	public static float GRAVITY_X;
 	public static float GRAVITY_Y;
-	public int fadeRule = 0;
+	public int fadeRule = FADE_RULE_NORMAL;
 	public static final int FADE_RULE_NORMAL = 0;
 	public static final int FADE_RULE_LATE = 1;
 	public static final int FADE_RULE_EARLY = 2;
@@ -45,10 +45,10 @@ public class Particle implements IParticle {
 		}
 		this.angle += delta * angularSpeed;
 
-		timeEllapsed += delta;
+		timeElapsed += delta;
 		// A zero timeToLive gives Infinity or NaN here, and either ends the particle on its first
 		// update.
-		this.timeProgress = timeEllapsed / timeToLive;
+		this.timeProgress = timeElapsed / timeToLive;
 		return timeProgress < 1f;
 	}
 

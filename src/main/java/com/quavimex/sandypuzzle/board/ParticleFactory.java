@@ -18,7 +18,7 @@ public class ParticleFactory {
 	
 	public static final int GOLD_MAX_INITIAL_HORIZONTAL_SPEED = 4;
 	
-	public static final int GOLD_MAX_ANGULAR_SPREAD = 30;
+	public static final int GOLD_MAX_ANGULAR_SPEED = 30;
 	public static final int GOLD_INITIAL_ROTATION_SPREAD = 30;
 	
 	
@@ -39,7 +39,7 @@ public class ParticleFactory {
 		self.colorTint = -1;
 		self.timeToLive = GOLD_TIME_TO_LIVE;
 		self.timeProgress = 0;
-		self.timeEllapsed = 0;
+		self.timeElapsed = 0;
 		
 		// The gravity axis gets the upward kick and the other axis the sideways scatter. With
 		// gravity (0,1), velocityX is in [-4,4] and velocityY in [-10,-4]. With gravity (1,0) the
@@ -49,8 +49,8 @@ public class ParticleFactory {
 		self.velocityY = gravity.y == 0 ? vx : gravity.y * vy;
 		
 		self.angle = MathUtils.nextFloat(-GOLD_INITIAL_ROTATION_SPREAD, GOLD_INITIAL_ROTATION_SPREAD);
-		self.angularSpeed = MathUtils.nextFloat(-GOLD_MAX_ANGULAR_SPREAD, GOLD_MAX_ANGULAR_SPREAD);
-		self.fadeRule = 2;
+		self.angularSpeed = MathUtils.nextFloat(-GOLD_MAX_ANGULAR_SPEED, GOLD_MAX_ANGULAR_SPEED);
+		self.fadeRule = Particle.FADE_RULE_EARLY;
 		self.gravity = 1;
 		
 		return self;
@@ -66,7 +66,7 @@ public class ParticleFactory {
 		self.colorTint = -1;
 		self.timeToLive = 0.75f;
 		self.timeProgress = 0;
-		self.timeEllapsed = 0;
+		self.timeElapsed = 0;
 		
 		// (dx, dy) must be nonzero or mod is 0 and both velocities become NaN.
 		float mod = (float) Math.sqrt(dx * dx + dy * dy);
@@ -79,7 +79,7 @@ public class ParticleFactory {
 		
 		self.angle = MathUtils.nextFloat(-180, 180);
 		self.angularSpeed = MathUtils.nextFloat(-360, 360);
-		self.fadeRule = 0;
+		self.fadeRule = Particle.FADE_RULE_NORMAL;
 		self.gravity = 1;
 		
 		return self;
@@ -95,7 +95,7 @@ public class ParticleFactory {
 		self.colorTint = -1;
 		self.timeToLive = 0.5f;
 		self.timeProgress = 0;
-		self.timeEllapsed = 0;
+		self.timeElapsed = 0;
 		
 		// velocity times timeToLive equals (dx, dy). For example, dx = 40 gives velocityX 80.
 		self.velocityX = dx / self.timeToLive;
@@ -103,7 +103,7 @@ public class ParticleFactory {
 		
 		self.angle = 0;
 		self.angularSpeed = 0;
-		self.fadeRule = 0;
+		self.fadeRule = Particle.FADE_RULE_NORMAL;
 		self.gravity = 0;
 		
 		return self;
@@ -119,14 +119,14 @@ public class ParticleFactory {
 		self.colorTint = -1;
 		self.timeToLive = 1.2f;
 		self.timeProgress = 0;
-		self.timeEllapsed = 0;
+		self.timeElapsed = 0;
 		
 		self.velocityX = MathUtils.nextFloat(-5,5);
 		self.velocityY = MathUtils.nextFloat(-5,5);
 		
 		self.angle = MathUtils.nextFloat(-180, 180);
 		self.angularSpeed = MathUtils.nextFloat(-360, 360);
-		self.fadeRule = 0;
+		self.fadeRule = Particle.FADE_RULE_NORMAL;
 		self.gravity = 1;
 		
 		return self;
@@ -143,14 +143,14 @@ public class ParticleFactory {
 		self.colorTint = -13442305;
 		self.timeToLive = 0.75f;
 		self.timeProgress = 0;
-		self.timeEllapsed = 0;
+		self.timeElapsed = 0;
 		
 		self.velocityX = MathUtils.nextFloat(-5,5);
 		self.velocityY = MathUtils.nextFloat(-5,5);
 		
 		self.angle = MathUtils.nextFloat(-180, 180);
 		self.angularSpeed = MathUtils.nextFloat(-360, 360);
-		self.fadeRule = 0;
+		self.fadeRule = Particle.FADE_RULE_NORMAL;
 		self.gravity = 1;
 		
 		return self;
@@ -170,7 +170,7 @@ public class ParticleFactory {
 		self.colorTint = -16711681;
 		self.timeToLive = 0.5f;
 		self.timeProgress = 0;
-		self.timeEllapsed = 0;
+		self.timeElapsed = 0;
 		
 		// Moves against gravity at ACID_SPEED per gravity component. Gravity (0,1) gives velocity
 		// (0,-2).
@@ -179,7 +179,7 @@ public class ParticleFactory {
 		
 		self.angle = MathUtils.nextFloat(-180, 180);
 		self.angularSpeed = MathUtils.nextFloat(-360, 360);
-		self.fadeRule = 0;
+		self.fadeRule = Particle.FADE_RULE_NORMAL;
 		self.gravity = 0;
 		
 		return self;
@@ -195,14 +195,14 @@ public class ParticleFactory {
 		self.colorTint = -6225921;
 		self.timeToLive = 0.15f;
 		self.timeProgress = 0;
-		self.timeEllapsed = 0;
+		self.timeElapsed = 0;
 		
 		self.velocityX = MathUtils.nextFloat(-2, 2);
 		self.velocityY = MathUtils.nextFloat(-2, 2);
 		
 		self.angle = MathUtils.nextFloat(-180, 180);
 		self.angularSpeed = MathUtils.nextFloat(-360, 360);
-		self.fadeRule = 0;
+		self.fadeRule = Particle.FADE_RULE_NORMAL;
 		self.gravity = 1;
 		
 		return self;
@@ -218,7 +218,7 @@ public class ParticleFactory {
 		self.colorTint = golden ? -16711681 : -16777216;
 		self.timeToLive = 0.5f;
 		self.timeProgress = 0;
-		self.timeEllapsed = 0;
+		self.timeElapsed = 0;
 		
 		// A random direction between 0 and 2π with speed 5 to 8 gives a radial burst.
 		float a = MathUtils.nextFloat(0, 6.2831855f);
@@ -232,7 +232,7 @@ public class ParticleFactory {
 		
 		self.angle = MathUtils.nextFloat(-180, 180);
 		self.angularSpeed = MathUtils.nextFloat(-360, 360);
-		self.fadeRule = 1;
+		self.fadeRule = Particle.FADE_RULE_LATE;
 		self.gravity = 0;
 		
 		return self;
@@ -249,14 +249,14 @@ public class ParticleFactory {
 		self.colorTint = -1;
 		self.timeToLive = 0.75f;
 		self.timeProgress = 0;
-		self.timeEllapsed = 0;
+		self.timeElapsed = 0;
 		
 		self.velocityX = MathUtils.nextFloat(-5,5);	
 		self.velocityY = MathUtils.nextFloat(-5,5);
 		
 		self.angle = MathUtils.nextFloat(-180, 180);
 		self.angularSpeed = MathUtils.nextFloat(-360, 360);
-		self.fadeRule = 0;
+		self.fadeRule = Particle.FADE_RULE_NORMAL;
 		self.gravity = 1;
 		
 		return self;
@@ -274,7 +274,7 @@ public class ParticleFactory {
 		self.colorTint = -1;
 		self.timeToLive = 0.75f;
 		self.timeProgress = 0;
-		self.timeEllapsed = 0;
+		self.timeElapsed = 0;
 		
 		// A random ±4 plus a push of 4 against gravity. Gravity (0,1) gives velocityY in [-8,0].
 		self.velocityX = MathUtils.nextFloat(-4, 4) - gravity.x * 4;	
@@ -282,13 +282,13 @@ public class ParticleFactory {
 		
 		self.angle = MathUtils.nextFloat(-180, 180);
 		self.angularSpeed = MathUtils.nextFloat(-360, 360);
-		self.fadeRule = 0;
+		self.fadeRule = Particle.FADE_RULE_NORMAL;
 		self.gravity = 1;
 		
 		return self;
 	}
 	
-	public static Particle addScoreDigit(float startX, float startY, float angle, Point gravity, Sprite digit) {
+	public static Particle createScoreDigit(float startX, float startY, float angle, Point gravity, Sprite digit) {
 		
 		Particle self = Particle.pool.alloc();
 		
@@ -298,7 +298,7 @@ public class ParticleFactory {
 		self.colorTint = -1;
 		self.timeToLive = 0.75f;
 		self.timeProgress = 0;
-		self.timeEllapsed = 0;
+		self.timeElapsed = 0;
 		
 		// Digits drift against gravity without spinning. Gravity (0,-1) gives velocityY +1.5.
 		self.velocityX = -gravity.x * SCORE_SPEED;	
@@ -306,7 +306,7 @@ public class ParticleFactory {
 		
 		self.angle = angle;
 		self.angularSpeed = 0;
-		self.fadeRule = 1;
+		self.fadeRule = Particle.FADE_RULE_LATE;
 		self.gravity = 0;
 		
 		return self;

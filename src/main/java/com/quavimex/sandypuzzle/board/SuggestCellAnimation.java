@@ -60,7 +60,7 @@ public class SuggestCellAnimation extends Node
 	public void onDraw(Graphics graphics) {
 		// Squaring eases in. At progress 0.5 the icon is a quarter of the way along with alpha
 		// 0.75.
-		float alpha = progress * progress;
-		graphics.drawSprite(sourceX + deltaX * alpha, sourceY + deltaY * alpha, icon, Color.make(-1, 1.0f - alpha));
+		float easedProgress = progress * progress;
+		graphics.drawSprite(sourceX + deltaX * easedProgress, sourceY + deltaY * easedProgress, icon, Color.make(-1, 1.0f - easedProgress));
 	}
 }

@@ -50,15 +50,16 @@ public class StripeEffect implements BoardEffect {
             return;
         }
 
-        // Squared progress makes the stripes start slowly and speed up. At progress 0.5, prz is
-        // 0.25, so begin is 0.3, end is 2.75, length is 2.45 and alpha is 0.75 * 0.75.
-        final float prz = progress * progress;
-        final float begin = prz * 1.2f;
-        final float end = prz * 11.0f;
+        // Squared progress makes the stripes start slowly and speed up. At progress 0.5,
+        // progressSq is 0.25, so begin is 0.3, end is 2.75, length is 2.45 and alpha is
+        // 0.75 * 0.75.
+        final float progressSq = progress * progress;
+        final float begin = progressSq * 1.2f;
+        final float end = progressSq * 11.0f;
         final float length = end - begin;
 
-        final int colorTintA = Color.fade(colorA, OPACITY * ((1.0f - prz)));
-        final int colorTintB = Color.fade(colorB, OPACITY * ((1.0f - prz)));
+        final int colorTintA = Color.fade(colorA, OPACITY * ((1.0f - progressSq)));
+        final int colorTintB = Color.fade(colorB, OPACITY * ((1.0f - progressSq)));
 
         if (direction == Direction.VERTICAL) {
             // vertical
