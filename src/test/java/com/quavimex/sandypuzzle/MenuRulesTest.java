@@ -81,10 +81,10 @@ public class MenuRulesTest {
 		for (Node node : scene().getChildren()) if (node instanceof GameMenu) menu = (GameMenu) node;
 		menu.showPage(menu.reallyStartNewGameMenu);
 		menu.showPage(menu.storyMenu);
-		menu.showPage(menu.diffucultyMenu);
+		menu.showPage(menu.difficultyMenu);
 		menu.back();
 		phone.waitSeconds(1);
-		assertTrue(menu.storyMenu.visible && !menu.diffucultyMenu.visible);
+		assertTrue(menu.storyMenu.visible && !menu.difficultyMenu.visible);
 		menu.back();
 		phone.waitSeconds(1);
 		assertTrue(menu.mainMenu.visible && !menu.storyMenu.visible && !menu.reallyStartNewGameMenu.visible);

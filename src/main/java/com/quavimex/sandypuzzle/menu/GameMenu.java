@@ -25,10 +25,10 @@ public class GameMenu extends Node implements IMenuPageHost {
   public final MainMenuPage mainMenu;
   public final StoryMenuPage storyMenu;
   public final GameTypeMenuPage gameTypeMenu;
-  public final DifficultyMenuPage diffucultyMenu;
+  public final DifficultyMenuPage difficultyMenu;
   public final ReallyStartNewGameMenuPage reallyStartNewGameMenu;
   public final OptionsMenuPage optionsMenu;
-  public final EditorMenuPage editorGameMenu;
+  public final EditorMenuPage editorMenu;
   
   public GameMenu(VortexGame game) {
     this.game = game;
@@ -47,8 +47,8 @@ public class GameMenu extends Node implements IMenuPageHost {
     gameTypeMenu = new GameTypeMenuPage(this);
     addChild(gameTypeMenu);
     
-    diffucultyMenu = new DifficultyMenuPage(this);
-    addChild(diffucultyMenu);
+    difficultyMenu = new DifficultyMenuPage(this);
+    addChild(difficultyMenu);
     
     reallyStartNewGameMenu = new ReallyStartNewGameMenuPage(this);
     addChild(reallyStartNewGameMenu);
@@ -56,8 +56,8 @@ public class GameMenu extends Node implements IMenuPageHost {
     optionsMenu = new OptionsMenuPage(this);
     addChild(optionsMenu);
     
-    editorGameMenu = new EditorMenuPage(this);
-    addChild(editorGameMenu);
+    editorMenu = new EditorMenuPage(this);
+    addChild(editorMenu);
     
     setDepthIndex(10);
   }
@@ -147,8 +147,7 @@ public class GameMenu extends Node implements IMenuPageHost {
     // Stacked pages are hidden at once and the history is dropped, so back() on the new page asks
     // to leave.
     for (int i = pageStack.size() - 1; i >= 0; --i) {
-      MenuPage iterPage = pageStack.get(i);
-      iterPage.instantHide();
+      pageStack.get(i).instantHide();
     }
     pageStack.clear();
     

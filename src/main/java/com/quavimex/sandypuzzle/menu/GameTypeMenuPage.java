@@ -11,7 +11,7 @@ import com.zalrenia.graphics.Graphics;
 public class GameTypeMenuPage extends MenuPage {
   
   public final MenuTextButton relaxedItem;
-  public final MenuTextButton notmalItem;
+  public final MenuTextButton normalItem;
   
   public GameTypeMenuPage(IMenuPageHost host) {
     super(host);
@@ -20,9 +20,9 @@ public class GameTypeMenuPage extends MenuPage {
     relaxedItem.moveTo(-90, 65);
     addChild(relaxedItem);
     
-    notmalItem = new MenuTextButton("NORMAL");
-    notmalItem.moveTo(90, 65);
-    addChild(notmalItem);
+    normalItem = new MenuTextButton("NORMAL");
+    normalItem.moveTo(90, 65);
+    addChild(normalItem);
   }
   
   @Override

@@ -77,12 +77,12 @@ public class MenuScene extends BackgroundScene {
       }
     });
     
-    menu.editorGameMenu.playEditing.tapEvent.register(new TapCallback() {
+    menu.editorMenu.playEditing.tapEvent.register(new TapCallback() {
       @Override
       public void onTap(Node sender, float atX, float atY) {
         if (canAcceptCommand()) {
           gameConfig.story = StoryType.EDITOR;
-          menu.showPage(menu.diffucultyMenu);
+          menu.showPage(menu.difficultyMenu);
         }
       }
     });
@@ -124,12 +124,12 @@ public class MenuScene extends BackgroundScene {
       public void onTap(Node sender, float atX, float atY) {
         // Story buttons must carry a StoryType tag, or this cast throws.
         gameConfig.story = (StoryType) sender.getTag();
-        menu.showPage(menu.diffucultyMenu);
+        menu.showPage(menu.difficultyMenu);
       }
     };
     menu.storyMenu.classicStoryItem.tapEvent.register(selectStory);
     menu.storyMenu.novelStoryItem.tapEvent.register(selectStory);
-    menu.storyMenu.infiniteStory.tapEvent.register(selectStory);
+    menu.storyMenu.infiniteStoryItem.tapEvent.register(selectStory);
     
     // Game difficulty
     TapCallback selectDifficulty = new TapCallback() {
@@ -139,9 +139,9 @@ public class MenuScene extends BackgroundScene {
         menu.showPage(menu.gameTypeMenu);
       }
     };
-    menu.diffucultyMenu.easyItem.tapEvent.register(selectDifficulty);
-    menu.diffucultyMenu.normalItem.tapEvent.register(selectDifficulty);
-    menu.diffucultyMenu.hardItem.tapEvent.register(selectDifficulty);
+    menu.difficultyMenu.easyItem.tapEvent.register(selectDifficulty);
+    menu.difficultyMenu.normalItem.tapEvent.register(selectDifficulty);
+    menu.difficultyMenu.hardItem.tapEvent.register(selectDifficulty);
     
     // Time limited / Relaxed game
     menu.gameTypeMenu.relaxedItem.tapEvent.register(new TapCallback() {
@@ -153,7 +153,7 @@ public class MenuScene extends BackgroundScene {
         }
       }
     });
-    menu.gameTypeMenu.notmalItem.tapEvent.register(new TapCallback() {
+    menu.gameTypeMenu.normalItem.tapEvent.register(new TapCallback() {
       @Override
       public void onTap(Node sender, float atX, float atY) {
         if (canAcceptCommand()) {
@@ -240,7 +240,7 @@ public class MenuScene extends BackgroundScene {
   }
   
   private void openEditorMode() {
-    menu.showPage(menu.editorGameMenu);
+    menu.showPage(menu.editorMenu);
   }
   
   private void initAds() {

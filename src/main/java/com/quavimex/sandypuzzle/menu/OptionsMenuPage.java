@@ -19,9 +19,9 @@ public class OptionsMenuPage extends MenuPage
 	public final Slider soundSliderItem;
 	public final Slider musicSliderItem;
 
-	public OptionsMenuPage(IMenuPageHost context)
+	public OptionsMenuPage(IMenuPageHost host)
 	{
-		super(context);
+		super(host);
 
 		backItem.moveTo(0.0f, 120.0f);
 		backItem.tapEvent.register(BACK_LISTENER);

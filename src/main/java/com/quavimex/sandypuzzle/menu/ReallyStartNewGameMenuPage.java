@@ -11,8 +11,8 @@ public class ReallyStartNewGameMenuPage extends MenuPage
 	public final MenuTextButton yesItem = new MenuTextButton("YES");
 	public final MenuTextButton noItem;
 
-	private final TextNode label1;
-	private final TextNode label2;
+	private final TextNode questionLabel;
+	private final TextNode warningLabel;
 
 	public ReallyStartNewGameMenuPage(IMenuPageHost host)
 	{
@@ -29,15 +29,15 @@ public class ReallyStartNewGameMenuPage extends MenuPage
 		addChild(noItem);
 
 		// Both labels share font, colour and flags, so they render as one consistent message.
-		label1 = new TextNode(G.FONT.script, 0xFF002135, TextLayout.DEFAULT);
-		label1.moveTo(0,10);
-		label1.setText("Start a new game?");
-		addChild(label1);
+		questionLabel = new TextNode(G.FONT.script, MENU_TEXT_COLOR, TextLayout.DEFAULT);
+		questionLabel.moveTo(0,10);
+		questionLabel.setText("Start a new game?");
+		addChild(questionLabel);
 
-		label2 = new TextNode(G.FONT.script, 0xFF002135, TextLayout.DEFAULT);
-		label2.moveTo(0,50);
-		label2.setText("Your progress will be lost.");
-		addChild(label2);
+		warningLabel = new TextNode(G.FONT.script, MENU_TEXT_COLOR, TextLayout.DEFAULT);
+		warningLabel.moveTo(0,50);
+		warningLabel.setText("Your progress will be lost.");
+		addChild(warningLabel);
 	}
 
 	@Override

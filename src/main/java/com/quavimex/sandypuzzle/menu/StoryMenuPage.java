@@ -18,13 +18,13 @@ public class StoryMenuPage extends MenuPage
 
 	public final MenuTextButton classicStoryItem ;
 	public final MenuTextButton novelStoryItem;
-	public final MenuTextButton infiniteStory;
+	public final MenuTextButton infiniteStoryItem;
 
 	private final TextNode hint;
 
-	public StoryMenuPage(IMenuPageHost context)
+	public StoryMenuPage(IMenuPageHost host)
 	{
-		super(context);
+		super(host);
 
 		classicStoryItem = new MenuTextButton("CLASSIC");
 		classicStoryItem.moveTo(0.0f, 30.0f);
@@ -37,12 +37,12 @@ public class StoryMenuPage extends MenuPage
 		novelStoryItem.setTag(StoryType.NOVEL);
 		addChild(novelStoryItem);
 
-		infiniteStory = new MenuTextButton("INFINITE");
-		infiniteStory.moveTo(0.0f, 130.0f);
-		infiniteStory.setTag(StoryType.INFINITE);
-		addChild(infiniteStory);
+		infiniteStoryItem = new MenuTextButton("INFINITE");
+		infiniteStoryItem.moveTo(0.0f, 130.0f);
+		infiniteStoryItem.setTag(StoryType.INFINITE);
+		addChild(infiniteStoryItem);
 
-		hint = new TextNode(G.FONT.script, 0xFF002135, TextLayout.DEFAULT);
+		hint = new TextNode(G.FONT.script, MENU_TEXT_COLOR, TextLayout.DEFAULT);
 		hint.moveTo(0,-10);
 		hint.setText("Which story to start?");
 		addChild(hint);

@@ -15,9 +15,9 @@ public class LevelCompletePopup extends GlowTextPopup
 {
 	private final MenuTextButton replayButton;
 	private final MenuTextButton nextButton;
-	private final BiTextNode goldClearedText;
+	private final BiTextNode goldCollectedText;
 	private final BiTextNode locksBrokenText;
-	private final BiTextNode coolCombosText;
+	private final BiTextNode comboScoresText;
 	private final BiTextNode grandTotalText;
 	private final BiTextNode timeBonusText;
 	
@@ -77,9 +77,9 @@ public class LevelCompletePopup extends GlowTextPopup
 		// With no time bonus row, the rows move down 13 and the divider and total move up 13 to
 		// close the gap. For example, the total is at 83 instead of 96.
 		int delta = hasTimeBonus ? 0 : 13;
-		goldClearedText = createNewBiText(delta-16, "Gold Collected: ", levelStory.getGoldCollected(), 20);
+		goldCollectedText = createNewBiText(delta-16, "Gold Collected: ", levelStory.getGoldCollected(), 20);
 		locksBrokenText = createNewBiText(delta+10, "Locks Broken: ", levelStory.getLocksBroken(), 50);
-		coolCombosText = createNewBiText(delta+36, "Combo Scores: ", String.valueOf(levelStory.getComboScores()));
+		comboScoresText = createNewBiText(delta+36, "Combo Scores: ", String.valueOf(levelStory.getComboScores()));
 		// Reads timeScores() back, so step 1 must run before this row is built.
 		timeBonusText = createNewBiText( 62, "Time Bonus: ", String.valueOf(levelStory.timeScores()));
 		timeBonusText.visible = hasTimeBonus;
@@ -103,8 +103,7 @@ public class LevelCompletePopup extends GlowTextPopup
 	{
 		int subTotalPoints = count * points;
 		// For example, count 3 at 20 points gives "60=3*20". A zero count shows just "0".
-		String firstPart = "" + subTotalPoints + (subTotalPoints > 0 ? "=" + count + "*" + points : "");
-		return createNewBiText(y, title, firstPart);
+		return createNewBiText(y, title, "" + subTotalPoints + (subTotalPoints > 0 ? "=" + count + "*" + points : ""));
 	}
 	
 	private BiTextNode createNewBiText(int y, String title, String value)

@@ -18,11 +18,11 @@ public class LevelFailedPopup extends GlowTextPopup
 	public static final int SKIP_STATUS_POOR      = 1;
 	public static final int SKIP_STATUS_LAST_LEVEL= 2;
 	
-	private final MenuTextButton skipLevelButon;
+	private final MenuTextButton skipLevelButton;
 	private final MenuTextButton tryAgainButton;
-	private final MenuTextButton exitMenu;
+	private final MenuTextButton exitMenuButton;
 	private final TextNode failReasonText;
-	private final TextNode skipExplainationText;
+	private final TextNode skipExplanationText;
 	
 	/**
 	 * Uses 3, past Popup's 0 to 2. MenuPopup.DIALOG_RESULT_HOW_TO_PLAY is also 3, so a callback
@@ -49,12 +49,12 @@ public class LevelFailedPopup extends GlowTextPopup
 		});
 		addChild(tryAgainButton);
 
-		skipLevelButon = new MenuTextButton("SKIP LEVEL");
-		skipLevelButon.moveTo(0, 70);
-		skipLevelButon.setOpacity(0);
+		skipLevelButton = new MenuTextButton("SKIP LEVEL");
+		skipLevelButton.moveTo(0, 70);
+		skipLevelButton.setOpacity(0);
 		// Disabled for both POOR and LAST_LEVEL. The text below explains why.
-		skipLevelButon.enabled = skipStatus == SKIP_STATUS_OK;
-		skipLevelButon.tapEvent.register(new TapCallback()
+		skipLevelButton.enabled = skipStatus == SKIP_STATUS_OK;
+		skipLevelButton.tapEvent.register(new TapCallback()
 		{	
 			@Override
 			public void onTap(Node sender, float absX, float absY)
@@ -62,25 +62,25 @@ public class LevelFailedPopup extends GlowTextPopup
 				hide(LevelFailedPopup.DIALOG_RESULT_SKIP_LEVEL);
 			}
 		});
-		addChild(skipLevelButon);
+		addChild(skipLevelButton);
 
 		// Uses a different color whenever skipping is not available.
-		skipExplainationText = new TextNode(G.FONT.script, skipStatus != SKIP_STATUS_OK ? 0xb00000ff : 0xb0e0e0e0, TextLayout.DEFAULT);
+		skipExplanationText = new TextNode(G.FONT.script, skipStatus != SKIP_STATUS_OK ? 0xb00000ff : 0xb0e0e0e0, TextLayout.DEFAULT);
 		// For example, cost 50 gives "(consumes 50 score points)" for OK and "(requires 50 score
 		// points)" for POOR.
 		if(skipStatus == SKIP_STATUS_LAST_LEVEL)
-		     skipExplainationText.setText("(you can not skip last level)");
-		else skipExplainationText.setText("(" + (skipStatus == SKIP_STATUS_OK ? "consumes" : "requires") + " " + String.valueOf(skipCost) + " score points)"); 
+		     skipExplanationText.setText("(you can not skip last level)");
+		else skipExplanationText.setText("(" + (skipStatus == SKIP_STATUS_OK ? "consumes" : "requires") + " " + skipCost + " score points)"); 
 				
-		skipExplainationText.moveTo(0, 95);
-		skipExplainationText.setOpacity(0);
-		skipExplainationText.scale(0.75f);
-		addChild(skipExplainationText);
+		skipExplanationText.moveTo(0, 95);
+		skipExplanationText.setOpacity(0);
+		skipExplanationText.scale(0.75f);
+		addChild(skipExplanationText);
 		
-		exitMenu = new MenuTextButton("EXIT MENU");
-		exitMenu.moveTo(0, 135);
-		exitMenu.setOpacity(0);
-		exitMenu.tapEvent.register(new TapCallback()
+		exitMenuButton = new MenuTextButton("EXIT MENU");
+		exitMenuButton.moveTo(0, 135);
+		exitMenuButton.setOpacity(0);
+		exitMenuButton.tapEvent.register(new TapCallback()
 		{	
 			@Override
 			public void onTap(Node sender, float absX, float absY)
@@ -88,7 +88,7 @@ public class LevelFailedPopup extends GlowTextPopup
 				hide(Popup.DIALOG_RESULT_EXIT_TO_MENU);				
 			}
 		});
-		addChild(exitMenu);
+		addChild(exitMenuButton);
 		
 		// "level failed" caption text
 		failReasonText = new TextNode(G.FONT.huge, 0xFFFFFFFF);
@@ -113,10 +113,10 @@ public class LevelFailedPopup extends GlowTextPopup
 		super.onUpdate(dt);
 		
 		// Every child created at opacity 0 must be listed here, or it stays invisible.
-		skipLevelButon.setOpacity(getAppearProgress());
-		skipExplainationText.setOpacity(getAppearProgress());
+		skipLevelButton.setOpacity(getAppearProgress());
+		skipExplanationText.setOpacity(getAppearProgress());
 		tryAgainButton.setOpacity(getAppearProgress());
-		exitMenu.setOpacity(getAppearProgress());
+		exitMenuButton.setOpacity(getAppearProgress());
 		failReasonText.setOpacity(getAppearProgress());
 	}
 }

@@ -33,7 +33,7 @@ public abstract class Popup extends Node
 	
 	private final IDialogCallback closeCallback;
 	
-	private float dialogBackground = 0.55f;
+	private float dialogBackgroundAlpha = 0.55f;
 
 	private int displayState = DISPLAY_STATE_NORMAL;
 	private float appearProgress = 0.0f;
@@ -130,9 +130,9 @@ public abstract class Popup extends Node
 		onUpdateAppearEffect(appearProgress, displayState);
 	}
 	
-	protected void onUpdateAppearEffect(float v, int displayState)
+	protected void onUpdateAppearEffect(float progress, int state)
 	{
-		setOpacity(v);
+		setOpacity(progress);
 	}
 	
 	protected void onUpdateOrientation(float a)
@@ -147,9 +147,9 @@ public abstract class Popup extends Node
 		// Resets the transform so the dimming ignores the popup's orientation angle and covers the
 		// 320x640 area.
 		g.resetTransform();
-		float dialogAlpha = dialogBackground * appearProgress;
+		float dialogAlpha = dialogBackgroundAlpha * appearProgress;
 		// Black with alpha in the top byte. At full progress 0.55 * 255 gives 140.
-		g.fillRect(0, 0, 320, 640, ((int)(255 * dialogAlpha )) << 24);
+		g.fillRect(0, 0, G.SCREEN_WIDTH, 640, ((int)(255 * dialogAlpha )) << 24);
 		g.popTransform();
 	}
 	

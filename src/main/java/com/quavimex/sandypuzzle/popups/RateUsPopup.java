@@ -10,7 +10,7 @@ import com.zalrenia.graphics.Graphics;
 
 public class RateUsPopup extends TutorialPopup
 {
-	private float startPhase;
+	private float starPhase;
 	/**
 	 * Both thresholds must be met. NEW_PLAYERS needs level 16 reached and 16 levels played;
 	 * EXPERIENCED_PLAYERS needs level 26 and 2 played.
@@ -43,19 +43,19 @@ public class RateUsPopup extends TutorialPopup
 		
 		int y = -65;
 		// Starts at -2.8, so at 4 units per second the first star begins after 0.7 s.
-		startPhase = -STAR_APPEAR_SPEED * 0.7f;
+		starPhase = -STAR_APPEAR_SPEED * 0.7f;
 		
-		TextNode introText = new TextNode(G.FONT.common, TEXT_COLOR);
-		introText.setText(INTRO_TEXT).moveTo(-2,y);
-		addChild(introText);
+		TextNode text = new TextNode(G.FONT.common, TEXT_COLOR);
+		text.setText(INTRO_TEXT).moveTo(-2,y);
+		addChild(text);
 		
-		introText = new TextNode(G.FONT.common, TEXT_COLOR);
-		introText.setText(BENEFIT_TEXT).moveTo(0,y+=80);
-		addChild(introText);
+		text = new TextNode(G.FONT.common, TEXT_COLOR);
+		text.setText(BENEFIT_TEXT).moveTo(0,y+=80);
+		addChild(text);
 		
-		introText = new TextNode(G.FONT.common, TEXT_COLOR);
-		introText.setText(ACTION_TEXT).moveTo(0,y+=17);
-		addChild(introText);
+		text = new TextNode(G.FONT.common, TEXT_COLOR);
+		text.setText(ACTION_TEXT).moveTo(0,y+=17);
+		addChild(text);
 	}
 	
 	@Override
@@ -73,12 +73,12 @@ public class RateUsPopup extends TutorialPopup
 		{
 			g.drawSprite(STAR_BEGIN_X + i * STAR_STEP_X, STAR_Y, G.HUD.star_shape, 0xFFFFFFFF);
 		}
-		if(startPhase >= 0)
+		if(starPhase >= 0)
 		{
 			// The integer part picks the star. The fraction drives its scale from 7 down to 1; for
 			// example, a fraction of 0.25 gives (1 - 0.5) * 6 + 1 = 4.
-			int currentStar = (int)Math.floor(startPhase);
-			float starScale = startPhase % 1.0f;
+			int currentStar = (int)Math.floor(starPhase);
+			float pulseFraction = starPhase % 1.0f;
 			if (currentStar < STAR_COUNT)
 			{
 				// Each fill star is created once and kept as a child after its pulse.
@@ -89,7 +89,7 @@ public class RateUsPopup extends TutorialPopup
 					stars[currentStar] = star;
 					addChild(star);
 				}
-				stars[currentStar].scale((1-(float)Math.sqrt(starScale))*6+1);
+				stars[currentStar].scale((1-(float)Math.sqrt(pulseFraction))*6+1);
 			}
 			// When the phase moves on, the previous star's last pulse frame may have left it above
 			// scale 1, so it is set to 1. This also runs when currentStar reaches STAR_COUNT,
@@ -109,7 +109,7 @@ public class RateUsPopup extends TutorialPopup
 	public void onUpdate(Time dt)
 	{
 		// At most one star a frame, so a long frame skips no star.
-		startPhase += Math.min(dt.delta() * STAR_APPEAR_SPEED, 1.0f);
+		starPhase += Math.min(dt.delta() * STAR_APPEAR_SPEED, 1.0f);
 		super.onUpdate(dt);
 	}
 

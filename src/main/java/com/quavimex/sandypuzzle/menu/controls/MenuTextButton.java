@@ -13,7 +13,7 @@ public class MenuTextButton extends Node
 
 	private String caption;
 	private Font font[];
-	private float clickAreaEnlargment = CLICK_AREA_ENLARGEMENT;
+	private float clickAreaEnlargement = CLICK_AREA_ENLARGEMENT;
 
 	protected final Vector2 textSize = new Vector2();
 	protected final Vector2 textOffset = new Vector2();
@@ -50,14 +50,14 @@ public class MenuTextButton extends Node
 		textOffset.y = G.alignCoord(textSize.y * -0.5f);
 	}
 
-	public float getClickAreaEnlargment()
+	public float getClickAreaEnlargement()
 	{
-		return clickAreaEnlargment;
+		return clickAreaEnlargement;
 	}
 
-	public void setClickAreaEnlargment(float value)
+	public void setClickAreaEnlargement(float value)
 	{
-		clickAreaEnlargment = value;
+		clickAreaEnlargement = value;
 	}
 
 	@Override
@@ -65,10 +65,10 @@ public class MenuTextButton extends Node
 	{
 		// Scaling the point down by 1.25 grows the hit box about the origin. An 80-wide box
 		// spanning -40..40 then accepts x from -50 to 50.
-		if (clickAreaEnlargment != 1.0f)
+		if (clickAreaEnlargement != 1.0f)
 		{
-			x /= clickAreaEnlargment;
-			y /= clickAreaEnlargment;
+			x /= clickAreaEnlargement;
+			y /= clickAreaEnlargement;
 		}
 
 		x -= textOffset.x;

@@ -57,10 +57,10 @@ public class SwitchButton extends Node implements RadioGroup.RadioControl
 	}
 
 	@Override
-	public boolean setChecked(boolean value)
+	public boolean setChecked(boolean checked)
 	{
 		// Only stores the flag; the group is not told. It returns the new state.
-		checked = value;
+		this.checked = checked;
 		return checked;
 	}
 
