@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import com.quavimex.sandypuzzle.hud.ScorePanel;
 import com.zalrenia.engine.Node;
+import com.zalrenia.engine.VortexGame;
 import com.zalrenia.engine.scenegraph.TextNode;
 import com.zalrenia.math.Vector2;
 
@@ -37,7 +38,7 @@ public abstract class BoardPlay {
 		phone = new Phone();
 		phone.tap(160, 273);
 		phone.waitSeconds(1);
-		board = find(Board.class, phone.engine.game.getScene(1));
+		board = find(Board.class, phone.engine.game.getScene(VortexGame.MAIN_SCENE));
 		settle();
 	}
 

@@ -13,6 +13,7 @@ import com.quavimex.sandypuzzle.board.CellAttributes;
 import com.quavimex.sandypuzzle.hud.BonusPanel;
 import com.quavimex.sandypuzzle.hud.ScorePanel;
 import com.zalrenia.engine.Node;
+import com.zalrenia.engine.VortexGame;
 import com.zalrenia.engine.scenegraph.TextNode;
 import com.zalrenia.math.Vector2;
 
@@ -42,7 +43,7 @@ public class BonusJobsTest {
 			phone.tap(t[0], t[1]);
 			phone.waitSeconds(1.5f);
 		}
-		board = find(Board.class, phone.engine.game.getScene(1));
+		board = find(Board.class, phone.engine.game.getScene(VortexGame.MAIN_SCENE));
 	}
 
 	@After public void close() {
